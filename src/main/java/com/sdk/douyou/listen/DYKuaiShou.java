@@ -1,0 +1,4 @@
+package com.sdk.douyou.listen;
+
+public interface DYKuaiShou extends DouyouPlugin {
+}

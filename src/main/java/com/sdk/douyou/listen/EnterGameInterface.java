@@ -1,0 +1,5 @@
+package com.sdk.douyou.listen;
+
+public interface EnterGameInterface {
+    void enter(int mark, String msg);
+}

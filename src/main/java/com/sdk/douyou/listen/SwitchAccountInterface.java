@@ -1,0 +1,5 @@
+package com.sdk.douyou.listen;
+
+public interface SwitchAccountInterface {
+    void home();
+}
