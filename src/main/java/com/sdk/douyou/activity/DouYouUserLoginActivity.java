@@ -128,7 +128,7 @@ public class DouYouUserLoginActivity extends Activity implements View.OnClickLis
                 Toast.makeText(DouYouUserLoginActivity.this, "请先同意计划和协议", Toast.LENGTH_SHORT).show();
             }
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_user_login_forget_password")) {
-            startActivity(new Intent(this, DouYouFindPasswordActivity.class));
+            startActivity(new Intent(this, DouYouPointFindPSWActivity.class));
             finish();
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_user_login_phone_register")) {
             startActivity(new Intent(this, DouYouPhoneRegisterLoginActivity.class));
