@@ -289,7 +289,6 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             list.clear();
             getOrderList(page);
             olFramelayout.setVisibility(View.VISIBLE);
-            hideAllFrameLayout();
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "dy_ball_out_user")) {
             View personalParent = DouYou.getInstance().context.findViewById(
                     ResourceUtil.getId(activity, "douyou_ball_func_ll"));
@@ -558,9 +557,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                             Constant.user_info_idname = jsonObject.optString("en_id_name","");
                             Constant.user_info_idcard = jsonObject.optString("en_id_card","");
                             etRmName.setText(Constant.user_info_idname);
-                            etRmName.setTextColor(ResourceUtil.getColorId(activity,"dy_edittext"));
+                            etRmName.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity,"dy_edittext")));
                             etRmCard.setText(Constant.user_info_idcard);
-                            etRmCard.setTextColor(ResourceUtil.getColorId(activity,"dy_edittext"));
+                            etRmCard.setTextColor(activity.getResources().getColor(ResourceUtil.getColorId(activity,"dy_edittext")));
                             if(!TextUtils.isEmpty(Constant.user_info_idcard)){
                                 btRmSubmit.setText("已实名");
                                 btRmSubmit.setClickable(false);
