@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,11 +16,14 @@ import android.widget.EditText;
 import com.sdk.douyou.activity.DouYouPointLoginActivity;
 import com.sdk.douyou.server.StandInPlatform;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.ball.DYFloatViewManager;
 import com.sdk.dybaseapplication.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +105,21 @@ public class AppDriver {
         waitFor("the game page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(Constant.GAME_URL + "game/index"));
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         return main;
+    }
+
+    /** The token the game page was loaded with. */
+    public String pageToken() {
+        return Uri.parse(shadowOf((WebView) view(main, "tbs_container")).getLastLoadedUrl()).getQueryParameter("token");
+    }
+
+    /** The float ball on the game's window, or null when none is shown. */
+    public View floatBall() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            if (v instanceof DYFloatViewManager && v.getParent() != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     public static <V extends View> V view(Activity activity, String id) {

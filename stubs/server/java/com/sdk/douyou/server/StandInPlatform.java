@@ -152,6 +152,12 @@ public class StandInPlatform {
         return a == null ? null : a.phone;
     }
 
+    /** The account a token the platform handed out belongs to (null for a token it doesn't know). */
+    public synchronized String accountOf(String token) {
+        Account a = tokens.get(token);
+        return a == null ? null : a.account;
+    }
+
     /** The SMS code the platform sent to this phone, as the user reads it. */
     public synchronized String code(String phone) {
         return codes.get(phone);
