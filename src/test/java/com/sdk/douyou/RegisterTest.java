@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Register on a first run: the pre-filled account is created, shown to save, logged in by the countdown, and the game starts.
+ * Register on a first run: a short or taken account is refused; the pre-filled one is created, shown to save, logged in by the countdown, and the game starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -72,7 +72,21 @@ public class RegisterTest {
         AppDriver.view(age.getWindow().getDecorView(), "dy_activity_age_black_btn").performClick();
         assertTrue(!age.isShowing());
 
-        AppDriver.view(register, "dy_activity_btn_register_point").performClick();
+        // too short an account is refused before asking; a taken one is refused by the platform
+        View submit = AppDriver.view(register, "dy_activity_btn_register_point");
+        account.setText("abc12");
+        submit.performClick();
+        assertEquals("账号长度必须大于等于6位!!!", ShadowToast.getTextOfLatestToast());
+        driver.platform.addAccount("player01", "pass0001", "");
+        account.setText("player01");
+        submit.performClick();
+        AppDriver.waitFor("the refusal", () -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, driver.platform.requests("register/account").size());
+        assertEquals(View.GONE, AppDriver.view(register, "save_ll").getVisibility());
+        assertTrue(results.isEmpty());
+
+        account.setText(name);
+        submit.performClick();
         View saved = AppDriver.view(register, "save_ll");
         AppDriver.waitFor("the save-account panel", () -> saved.getVisibility() == View.VISIBLE);
         assertEquals(name, driver.platform.last("register/account").params.get("account"));
@@ -85,7 +99,7 @@ public class RegisterTest {
 
         // the countdown logs the new account in by itself
         TextView countdown = AppDriver.view(register, "timeTv");
-        AppDriver.waitFor("the countdown", () -> "4秒后游戏自动登录".equals(countdown.getText().toString()));
+        AppDriver.waitFor("the countdown", () -> countdown.getText().toString().matches("[0-4]秒后游戏自动登录"));
         driver.gamePage();
         assertEquals(name, driver.platform.last("login/account").params.get("account"));
         assertEquals(name, driver.platform.accountOf(driver.pageToken()));
