@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     public final StandInPlatform platform;
     public MainActivity main;
+    public ActivityController<MainActivity> mainController;
 
     public AppDriver() throws Exception {
         platform = new StandInPlatform();
@@ -40,8 +41,14 @@ public class AppDriver {
     }
 
     public MainActivity launch() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         return main;
+    }
+
+    /** The user comes back to the game from another screen. */
+    public void backToGame() {
+        mainController.pause().resume();
     }
 
     /** Idles the main looper until the condition holds (network answers come on real threads). */

@@ -264,6 +264,13 @@ public class StandInPlatform {
                 return ok(new JSONObject().put("order_id", newOrder(user, p.get("cp_order_money")).id));
             case "oceanengine/report":
                 return ok(oceanengine);
+            // the pay pages come with the order id only (the app sends no token for them)
+            case "aPay/index":
+                return new Page("<html><body><a id=\"pay\" href=\"" + url() + "alipay/cashier?order_id="
+                        + p.get("order_id") + "\">支付宝支付</a></body></html>");
+            case "wPay/index":
+                return orders.containsKey(p.get("order_id"))
+                        ? ok(new JSONObject().put("url", "weixin://wap/pay?order_id=" + p.get("order_id"))) : fail("订单不存在");
             default:
                 if (path.startsWith("files/")) {
                     return file(path.substring(6));
@@ -376,12 +383,6 @@ public class StandInPlatform {
                         .put("discount_money", String.format("%.2f", discount))
                         .put("true_money", String.format("%.2f", Math.max(0, money - discount))));
             }
-            case "aPay/index":
-                return new Page("<html><body><a id=\"pay\" href=\"" + url() + "alipay/cashier?order_id="
-                        + p.get("order_id") + "\">支付宝支付</a></body></html>");
-            case "wPay/index":
-                return orders.containsKey(p.get("order_id"))
-                        ? ok(new JSONObject().put("url", "weixin://wap/pay?order_id=" + p.get("order_id"))) : fail("订单不存在");
             case "order/status": {
                 Order order = orders.get(p.get("order_id"));
                 if (order == null || order.owner != user) {
