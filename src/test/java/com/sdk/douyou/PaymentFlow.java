@@ -61,7 +61,9 @@ class PaymentFlow extends DouYouSDKListenerAdapter {
     /** The page H5PayActivity loads leads to the cashier: follow its link as the WebView would. */
     void followPayLink(H5PayActivity pay) throws Exception {
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Constant.GAME_URL + "aPay/index?order_id=" + driver.platform.orderIds().get(0)));
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         String html;
         try (InputStream in = page.getInputStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
