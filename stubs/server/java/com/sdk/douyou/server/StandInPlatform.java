@@ -386,8 +386,8 @@ public class StandInPlatform {
                 Order order = newOrder(user, p.get("cp_order_money"));
                 double money = Double.parseDouble(p.get("cp_order_money"));
                 return ok(new JSONObject().put("order_id", order.id).put("pay_channel_url", payChannelUrl)
-                        .put("discount_money", String.format("%.2f", discount))
-                        .put("true_money", String.format("%.2f", Math.max(0, money - discount))));
+                        .put("discount_money", String.format(java.util.Locale.ROOT, "%.2f", discount))
+                        .put("true_money", String.format(java.util.Locale.ROOT, "%.2f", Math.max(0, money - discount))));
             }
             case "order/status": {
                 Order order = orders.get(p.get("order_id"));
