@@ -57,5 +57,6 @@ public class OneKeyLoginTest {
         assertEquals("douyou_shanyan_key", login.params.get("appkey"));
         assertEquals("13700137000", driver.platform.phoneOf(DouYou.getInstance().getUser().get(0).getAccount()));
         assertTrue(Constant.isLogin);
+        assertTrue(screen.isFinishing());
     }
 }

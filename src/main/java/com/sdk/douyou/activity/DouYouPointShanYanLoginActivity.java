@@ -72,6 +72,7 @@ public class DouYouPointShanYanLoginActivity extends Activity implements View.On
         if(v.getId() == ResourceUtil.getId(this,"dy_activity_shanyan_register_login_btn")){
             // 发起一键登录请求
             ShanyanManagement.getInstance().ShanYanInit(GameCofigUtil.getShanYanAppId(DouYou.getInstance().context),DouYou.getInstance().context);
+            finish();
         }else if(v.getId() == ResourceUtil.getId(this,"dy_activity_phone_register_login_agree")){
             if(isAgree){
                 isAgree = false;
