@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sdk.douyou.activity.DouYouPointLoginActivity;
 import com.sdk.douyou.server.StandInPlatform;
 import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.ball.DYFloatViewManager;
 import com.sdk.dybaseapplication.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -101,6 +108,40 @@ public class AppDriver {
         waitFor("the game page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(Constant.GAME_URL + "game/index"));
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         return main;
+    }
+
+    /** Taps the float ball (a touch without a drag), which adds the menu over the game. */
+    public View openMenu() {
+        DYFloatViewManager ball = DYFloatViewManager.getInstance(main);
+        waitFor("the float ball", () -> ball.getParent() != null);
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return view(main, "douyou_ball_func_ll");
+    }
+
+    /** The row of the menu's list that carries this name. */
+    public static View menuItem(View menu, String name) {
+        ViewGroup items = view(menu, "dy_ball_func_list");
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView text = view(items.getChildAt(i), "dy_ball_item_text");
+            if (name.contentEquals(text.getText())) {
+                return view(items.getChildAt(i), "dy_ball_item_ll");
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
+    /** A browser on the device, so that VIEW intents for http(s) links resolve. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     public static <V extends View> V view(Activity activity, String id) {
