@@ -30,6 +30,16 @@ public class DownloadApkTool {
     }
 
     public void showDownloadProgressDialog(final Activity activity, final String url) {
+        // 网页的 JS 调用在后台线程，对话框须在主线程创建
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startDownload(activity, url);
+            }
+        });
+    }
+
+    private void startDownload(final Activity activity, final String url) {
         final ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMessage("下载中…");
