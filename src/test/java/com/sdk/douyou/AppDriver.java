@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -131,6 +133,43 @@ public class AppDriver {
             }
         }
         throw new AssertionError("no menu item " + name);
+    }
+
+    /**
+     * Shows one page of the open menu and hides the others, as the menu's own switch does (the notice, gift and
+     * coupon pages are loaded with the menu but no menu item shows them).
+     */
+    public void showMenuPage(Class<? extends Fragment> page) {
+        FragmentTransaction transaction = main.getFragmentManager().beginTransaction();
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                transaction.show(fragment);
+            } else {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list that shows this text in the view of this id, or null. */
+    public static View row(ViewGroup list, String id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = view(list.getChildAt(i), id);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** How many rows of a list have a view of this id. */
+    public static int rows(ViewGroup list, String id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += view(list.getChildAt(i), id) != null ? 1 : 0;
+        }
+        return n;
     }
 
     /** A browser on the device, so that VIEW intents for http(s) links resolve. */

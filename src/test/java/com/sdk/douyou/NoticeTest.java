@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,23 +46,12 @@ public class NoticeTest {
                 .put("u_end_time", endTime).put("type", type));
     }
 
-    /** The list row showing this title. */
     private static View row(ViewGroup list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = AppDriver.view(list.getChildAt(i), "dy_ball_notice_list_title");
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title);
+        return AppDriver.row(list, "dy_ball_notice_list_title", title);
     }
 
     private static int rows(ViewGroup list) {
-        int n = 0;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            n += AppDriver.view(list.getChildAt(i), "dy_ball_notice_list_title") != null ? 1 : 0;
-        }
-        return n;
+        return AppDriver.rows(list, "dy_ball_notice_list_title");
     }
 
     /** A finger's tap, which a view that isn't clickable ignores. */
@@ -112,11 +100,7 @@ public class NoticeTest {
         View menu = driver.openMenu();
         ViewGroup menuPages = AppDriver.view(menu, "dy_ball_notice_FF");
         AppDriver.waitFor("the notices the menu loads", () -> menuPages.getChildCount() == 3);
-        Fragment notices = null;
-        for (Fragment f : driver.main.getFragmentManager().getFragments()) {
-            notices = f instanceof NoticeFragment ? f : notices;
-        }
-        driver.main.getFragmentManager().beginTransaction().show(notices).commit();
+        driver.showMenuPage(NoticeFragment.class);
         ViewGroup menuList = AppDriver.view(menu, "dy_ball_notice_list");
         AppDriver.waitFor("the menu's notices", () -> rows(menuList) == 3);
         row(menuList, "活动预告").performClick();
