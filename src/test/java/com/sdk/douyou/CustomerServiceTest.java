@@ -42,7 +42,7 @@ public class CustomerServiceTest {
 
     @Test
     public void showsTheContactInfoCopiesItAndOpensTheServiceLink() throws Exception {
-        String link = driver.platform.url() + "kf/chat";
+        String link = "https://kf.example/chat?game=28353";
         driver.platform.ballConfig.put("kf_type", 1).put("kf_info", "QQ <b>800800</b>").put("kf_link", link);
         AppDriver.installBrowser();
         driver.loginAs("player01", "secret01");
