@@ -5,13 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sdk.douyou.activity.DouYouPointLoginActivity;
 import com.sdk.douyou.server.StandInPlatform;
@@ -127,6 +135,77 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps the float ball (a touch without a drag), which adds the menu over the game. */
+    public View openMenu() {
+        DYFloatViewManager ball = DYFloatViewManager.getInstance(main);
+        waitFor("the float ball", () -> ball.getParent() != null);
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return view(main, "douyou_ball_func_ll");
+    }
+
+    /** The row of the menu's list that carries this name. */
+    public static View menuItem(View menu, String name) {
+        ViewGroup items = view(menu, "dy_ball_func_list");
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView text = view(items.getChildAt(i), "dy_ball_item_text");
+            if (name.contentEquals(text.getText())) {
+                return view(items.getChildAt(i), "dy_ball_item_ll");
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
+    /**
+     * Shows one page of the open menu and hides the others, as the menu's own switch does (the notice, gift and
+     * coupon pages are loaded with the menu but no menu item shows them).
+     */
+    public void showMenuPage(Class<? extends Fragment> page) {
+        FragmentTransaction transaction = main.getFragmentManager().beginTransaction();
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                transaction.show(fragment);
+            } else {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commit();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list that shows this text in the view of this id, or null. */
+    public static View row(ViewGroup list, String id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = view(list.getChildAt(i), id);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** How many rows of a list have a view of this id. */
+    public static int rows(ViewGroup list, String id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            n += view(list.getChildAt(i), id) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A browser on the device, so that VIEW intents for http(s) links resolve. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
     public static <V extends View> V view(Activity activity, String id) {

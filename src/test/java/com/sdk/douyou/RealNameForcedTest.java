@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
  * Forced real-name check (real_name_status 2): a login without real name stops before the game until auth/card succeeds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TextlessToastShadow.class)
 public class RealNameForcedTest {
     private final AppDriver driver = new AppDriver();
 
