@@ -1,0 +1,113 @@
+package com.sdk.douyou.ball;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Matrix;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sdk.douyou.AppDriver;
+import com.sdk.douyou.util.ResourceUtil;
+import com.sdk.douyou.util.ball.DYFloatViewManager;
+import com.sdk.dybaseapplication.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The float ball over the game after login: dragging, sliding to an edge, a tap opening the menu on the
+ * personal centre, and the menu's close bringing the ball back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+    private final AppDriver driver = new AppDriver();
+
+    public FloatBallTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void theBallDragsToAnEdgeAndATapOpensTheMenuOnThePersonalCentre() throws Exception {
+        driver.platform.ballConfig.put("is_more_game", 1).put("sdk_ban", "版本 2.3.1");
+        MainActivity game = driver.loginAs("player07", "secret07");
+        DYFloatViewManager ball = Ball.waitShown(game);
+        ImageView image = (ImageView) ball.getChildAt(0);
+        assertEquals(ResourceUtil.getDrawableId(game, "float_ball"), shadowOf(image.getDrawable()).getCreatedFromResId());
+        int width = game.getWindow().getDecorView().getWidth();
+
+        Ball.touch(ball, MotionEvent.ACTION_DOWN, 20, 20, 20, 250);
+        Ball.touch(ball, MotionEvent.ACTION_MOVE, 24, 26, 230, 300);
+        assertEquals("follows the finger", 210, position(ball).x);
+        Ball.touch(ball, MotionEvent.ACTION_UP, 24, 26, 230, 300);
+        assertEquals("docks on the right edge", width, position(ball).x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue("half hides to the right", slide(image) > 0);
+
+        Ball.touch(ball, MotionEvent.ACTION_DOWN, 20, 20, width, 300);
+        assertNull("a touch brings it back", image.getAnimation());
+        Ball.touch(ball, MotionEvent.ACTION_MOVE, 10, 10, 100, 200);
+        Ball.touch(ball, MotionEvent.ACTION_UP, 10, 10, 100, 200);
+        assertEquals("docks on the left edge", 0, position(ball).x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue("half hides to the left", slide(image) < 0);
+        assertEquals("a drag opens no menu", ball, Ball.shown(game));
+
+        View menu = Ball.tapToMenu(game);
+        ListView entries = AppDriver.view(menu, "dy_ball_func_list");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            names.add(AppDriver.<TextView>view(entries.getChildAt(i), "dy_ball_item_text").getText().toString());
+        }
+        assertEquals(Arrays.asList("我的", "客服", "更多游戏"), names);
+        TextView uid = AppDriver.view(menu, "dy_ball_uids");
+        assertTrue(uid.isShown());
+        assertEquals("ID:10001", uid.getText().toString());
+        assertEquals("版本 2.3.1", AppDriver.<TextView>view(menu, "dy_ball_ban_num").getText().toString());
+
+        AppDriver.view(menu, "right_back").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the menu closes", menu.getParent());
+        assertNull(AppDriver.view(game, "douyou_ball_func_ll"));
+        assertNotSame(ball, Ball.waitShown(game));
+    }
+
+    private static WindowManager.LayoutParams position(View ball) {
+        return (WindowManager.LayoutParams) ball.getLayoutParams();
+    }
+
+    /** How far the ball's docking animation moves it sideways at its end. */
+    private static float slide(ImageView image) {
+        Animation animation = image.getAnimation();
+        animation.initialize(image.getWidth(), image.getHeight(), 320, 470);
+        Transformation transformation = new Transformation();
+        animation.reset();
+        animation.setStartTime(0);
+        animation.getTransformation(1000, transformation);
+        float[] values = new float[9];
+        transformation.getMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
+    }
+}
