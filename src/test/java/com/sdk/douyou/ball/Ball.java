@@ -7,11 +7,17 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sdk.douyou.AppDriver;
 import com.sdk.douyou.util.ball.DYFloatViewManager;
 
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The float ball as the user finds and touches it over the game. */
 final class Ball {
@@ -49,5 +55,19 @@ final class Ball {
         assertNull("the ball leaves for the menu", shown(game));
         AppDriver.waitFor("the menu", () -> AppDriver.view(game, "douyou_ball_func_ll") != null);
         return AppDriver.view(game, "douyou_ball_func_ll");
+    }
+
+    /** The names of the menu's entries, as listed. */
+    static List<String> entries(View menu) {
+        ListView list = AppDriver.view(menu, "dy_ball_func_list");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(AppDriver.<TextView>view(list.getChildAt(i), "dy_ball_item_text").getText().toString());
+        }
+        return names;
+    }
+
+    static void toast(String text) {
+        AppDriver.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * The SDK's public float-ball function dialogs: the entries dialog and its password, phone and real-name
- * dialogs, and contact service opening the platform's link.
+ * dialogs, and contact service opening the platform's link; with more games off in the config.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextlessToastShadow.class)
@@ -50,12 +53,14 @@ public class FloatBallFuncDialogTest {
     }
 
     @Test
-    public void eachDialogReachesItsEndpoint() throws Exception {
+    public void withoutMoreGamesEachDialogReachesItsEndpoint() throws Exception {
         driver.platform.info.put("kf_link", KF_LINK);
         MainActivity game = driver.loginAs("player37", "secret37");
+        assertEquals("without more games", Arrays.asList("我的", "客服"), Ball.entries(Ball.tapToMenu(game)));
 
         DouYou.getInstance().showFloatFunc(game);
         Dialog func = shown(FloatBallFuncDialog.class);
+        assertEquals(View.GONE, func.findViewById(ResourceUtil.getId(game, "ll_more_games")).getVisibility());
         assertEquals("UID: 10001", AppDriver.<TextView>view(func.getWindow().getDecorView(), "tv_uid").getText().toString());
 
         click(func, "ll_mod_pass");
@@ -67,7 +72,7 @@ public class FloatBallFuncDialogTest {
         type(password, "ball_edit_password", "abc12345");
         type(password, "ball_edit_password_confirm", "abc12345");
         click(password, "float_ball_modify_password");
-        toast("修改成功");
+        Ball.toast("修改成功");
         assertEquals(1, driver.platform.requests("ball/reset").size());
         assertEquals("abc12345", driver.platform.password("player37"));
         assertEquals("abc12345", DouYou.getInstance().getUser().get(0).getPassword());
@@ -76,14 +81,14 @@ public class FloatBallFuncDialogTest {
         Dialog phone = shown(FloatBallBindPhoneDialog.class);
         type(phone, "bind_phone_number", "13900139000");
         click(phone, "forget_password_send_btn");
-        toast("已发送");
+        Ball.toast("已发送");
         String code = driver.platform.code("13900139000");
         type(phone, "float_ball_bind_view", String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         click(phone, "bind_btn");
-        toast("验证码错误");
+        Ball.toast("验证码错误");
         type(phone, "float_ball_bind_view", code);
         click(phone, "bind_btn");
-        toast("绑定成功");
+        Ball.toast("绑定成功");
         assertEquals("13900139000", driver.platform.phoneOf("player37"));
 
         click(shown(FloatBallFuncDialog.class), "ll_user_real");
@@ -91,7 +96,7 @@ public class FloatBallFuncDialogTest {
         type(real, "real_name", "李四");
         type(real, "real_card", "11010119900307777X");
         click(real, "float_ball_real_password");
-        toast("实名成功");
+        Ball.toast("实名成功");
         assertEquals("11010119900307777X", driver.platform.last("ball/real").params.get("card"));
         assertEquals(1, DouYou.getInstance().loginSuccessBean.getReal());
 
@@ -130,7 +135,4 @@ public class FloatBallFuncDialogTest {
         ((EditText) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id))).setText(text);
     }
 
-    private static void toast(String text) {
-        AppDriver.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -10,12 +10,10 @@ import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sdk.douyou.AppDriver;
@@ -29,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The float ball over the game after login: dragging, sliding to an edge, a tap opening the menu on the
@@ -76,12 +72,7 @@ public class FloatBallTest {
         assertEquals("a drag opens no menu", ball, Ball.shown(game));
 
         View menu = Ball.tapToMenu(game);
-        ListView entries = AppDriver.view(menu, "dy_ball_func_list");
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            names.add(AppDriver.<TextView>view(entries.getChildAt(i), "dy_ball_item_text").getText().toString());
-        }
-        assertEquals(Arrays.asList("我的", "客服", "更多游戏"), names);
+        assertEquals(Arrays.asList("我的", "客服", "更多游戏"), Ball.entries(menu));
         TextView uid = AppDriver.view(menu, "dy_ball_uids");
         assertTrue(uid.isShown());
         assertEquals("ID:10001", uid.getText().toString());

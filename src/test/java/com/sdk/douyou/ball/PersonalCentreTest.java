@@ -57,7 +57,7 @@ public class PersonalCentreTest {
         type("ball_edit_password", "newpass8");
         type("ball_edit_password_confirm", "newpass8");
         click("float_ball_modify_password");
-        toast("修改成功");
+        Ball.toast("修改成功");
         assertEquals(1, driver.platform.requests("ball/reset").size());
         assertEquals("newpass8", driver.platform.password("player17"));
         assertEquals("newpass8", DouYou.getInstance().getUser().get(0).getPassword());
@@ -65,14 +65,14 @@ public class PersonalCentreTest {
         click("dy_ball_bind_phone");
         type("dy_ball_find_password_phone", "13800138000");
         click("dy_ball_find_password_get_message");
-        toast("已发送");
+        Ball.toast("已发送");
         String code = driver.platform.code("13800138000");
         type("dy_ball_find_password_message", String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         click("dy_ball_bind_password_btn");
-        toast("验证码错误");
+        Ball.toast("验证码错误");
         type("dy_ball_find_password_message", code);
         click("dy_ball_bind_password_btn");
-        toast("绑定成功");
+        Ball.toast("绑定成功");
         assertEquals("13800138000", driver.platform.phoneOf("player17"));
         assertEquals(View.GONE, find("dy_ball_bind_phone_red").getVisibility());
 
@@ -80,7 +80,7 @@ public class PersonalCentreTest {
         type("dy_ball_auth_name", "张三");
         type("dy_ball_auth_card", "110101199003077777");
         click("dy_ball_auth_btn");
-        toast("实名成功");
+        Ball.toast("实名成功");
         assertEquals("110101199003077777", driver.platform.last("auth/card").params.get("card"));
         click("dy_ball_real_name");
         AppDriver.waitFor("the verified state", () -> "已实名".equals(text("dy_ball_auth_btn")));
@@ -139,9 +139,6 @@ public class PersonalCentreTest {
         AppDriver.<EditText>view(menu, id).setText(text);
     }
 
-    private static void toast(String text) {
-        AppDriver.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     private static int rows(ListView list) {
         shadowOf(list).populateItems();
