@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.sdk.douyou.AppDriver;
 import com.sdk.douyou.DouYou;
-import com.sdk.douyou.TextlessToastShadow;
 import com.sdk.douyou.dialog.FloatBallBindPhoneDialog;
 import com.sdk.douyou.dialog.FloatBallFuncDialog;
 import com.sdk.douyou.dialog.FloatBallPasswordDialog;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +37,6 @@ import java.util.Arrays;
  * dialogs, and contact service opening the platform's link; with more games off in the config.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TextlessToastShadow.class)
 public class FloatBallFuncDialogTest {
     private static final String KF_LINK = "https://kf.example.com/chat?game=28353";
     private final AppDriver driver = new AppDriver();
