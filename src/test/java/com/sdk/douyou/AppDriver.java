@@ -29,6 +29,9 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     public final StandInPlatform platform;
     public MainActivity main;
+    /** MainActivity's controller, and the one of the activity next(…) brought up last: lifecycle as the host drives it. */
+    public ActivityController<MainActivity> controller;
+    public ActivityController<? extends Activity> shown;
 
     public AppDriver() throws Exception {
         platform = new StandInPlatform();
@@ -40,7 +43,8 @@ public class AppDriver {
     }
 
     public MainActivity launch() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         return main;
     }
 
@@ -71,6 +75,7 @@ public class AppDriver {
             return started[0] != null;
         });
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        shown = controller;
         return controller.get();
     }
 
