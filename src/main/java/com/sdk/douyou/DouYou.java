@@ -777,6 +777,7 @@ public class DouYou {
                         Constant.DY_GROMORE_NAME = jsObject.optString("app_name", "");
                         Constant.ADadUnitIdHORIZONTAL = jsObject.optString("horizontal_screen_ad_unit_id", "");
                         Constant.ADadUnitIdVERTICAL = jsObject.optString("vertical_screen_ad_unit_id", "");
+                        DouYouGroMore.getInstance().init();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -79,4 +79,8 @@ public class RoleInfoBean {
     public int getType() {
         return type;
     }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 }
