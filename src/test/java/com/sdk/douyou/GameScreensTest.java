@@ -72,7 +72,7 @@ public class GameScreensTest {
         assertEquals("账号 ： player01", AppDriver.<TextView>view(savePsw.getView(), "tv_dy_screen_account").getText().toString());
         assertEquals("密码 ： secret01", AppDriver.<TextView>view(savePsw.getView(), "tv_dy_screen_password").getText().toString());
         AppDriver.view(savePsw.getView(), "dy_screen_btn").performClick();
-        assertFalse(savePsw.getDialog() != null && savePsw.getDialog().isShowing());
+        assertNull(savePsw.getDialog());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File album = new File(Environment.getExternalStorageDirectory(), "斗游");

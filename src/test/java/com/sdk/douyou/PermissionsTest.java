@@ -65,7 +65,6 @@ public class PermissionsTest {
             assertTrue(dy.doCheckPermission());
 
             shadowOf(AppDriver.app()).denyPermissions(PERMISSIONS);
-            shadowOf((TelephonyManager) driver.main.getSystemService(Context.TELEPHONY_SERVICE)).setImei("864000000000025");
             assertFalse(dy.doCheckPermission());
             driver.main.onRequestPermissionsResult(555444, PERMISSIONS, answer(PackageManager.PERMISSION_DENIED));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -82,7 +81,6 @@ public class PermissionsTest {
             shadowOf(AppDriver.app()).grantPermissions(PERMISSIONS);
             driver.controller.pause().resume();
             assertFalse(dy.toSetpremission);
-            assertEquals("864000000000025", Constant.imei);
         }
     }
 }

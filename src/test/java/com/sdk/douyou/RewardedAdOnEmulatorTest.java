@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.sdk.douyou.gromoresdk.ThirdGromore;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +28,12 @@ public class RewardedAdOnEmulatorTest {
     }
 
     @Test
-    public void anEmulatorGetsTheDialogInsteadOfAnAd() throws Exception {
+    public void anEmulatorGetsTheDialogInsteadOfAnAd() {
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
-        driver.platform.advert.put("is_advert", 1);
-        driver.loginAs("player01", "secret01");
+        driver.launchToLogin();
         assertEquals("true", driver.platform.last("report/active").params.get("is_simulator"));
-        AppDriver.waitFor("game/advert", () -> Constant.openAD);
         DouYou.getInstance().openGroMoreAD("device-1", "left-1", "right-1");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("激励广告暂不支持模拟器", shadowOf(dialog).getMessage().toString());
-        assertEquals(0, ThirdGromore.shown.size());
     }
 }

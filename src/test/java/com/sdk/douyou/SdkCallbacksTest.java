@@ -45,29 +45,12 @@ public class SdkCallbacksTest {
     public static class GameApplication implements DouyouApplicationListener {
         static final List<String> calls = new ArrayList<>();
 
-        public void onDyProxyAttachBaseContext(Context base) {
-            calls.add("attach");
-        }
-
-        public void onDyProxyCreate() {
-            calls.add("create");
-        }
-
-        public void onDyProxyConfigurationChanged(Configuration config) {
-            calls.add("configuration");
-        }
-
-        public void onDyProxyLowMemory() {
-            calls.add("lowMemory");
-        }
-
-        public void onDyProxyTrimMemory(int level) {
-            calls.add("trim" + level);
-        }
-
-        public void onDyProxyTerminate() {
-            calls.add("terminate");
-        }
+        public void onDyProxyAttachBaseContext(Context base) { calls.add("attach"); }
+        public void onDyProxyCreate() { calls.add("create"); }
+        public void onDyProxyConfigurationChanged(Configuration config) { calls.add("configuration"); }
+        public void onDyProxyLowMemory() { calls.add("lowMemory"); }
+        public void onDyProxyTrimMemory(int level) { calls.add("trim" + level); }
+        public void onDyProxyTerminate() { calls.add("terminate"); }
     }
 
     /** An activity callback that notes the name of every event it gets. */

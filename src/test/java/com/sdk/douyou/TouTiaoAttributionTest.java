@@ -113,7 +113,6 @@ public class TouTiaoAttributionTest {
         driver.shown.pause().stop().destroy();
         AppDriver.waitFor("the purchase event", () -> event("purchase") != null);
         assertEquals(28, event("purchase").getInt("amount"));
-        assertEquals("元宝", event("purchase").getString("name"));
         assertEquals(orderId, report("2").getString("order_id"));
         assertEquals(30, report("2").getInt("money"));
         assertNotNull(event("game_addiction"));

@@ -8,9 +8,7 @@ import com.sdk.douyou.listen.DYPay;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A channel's pay plugin, handed in by the tests as a channel build hands in its own: keeps the orders it is given.
- */
+/** A channel's pay plugin, handed in by the tests as a channel build does: keeps the orders it gets. */
 public class ThirdPay implements DYPay {
     public static final List<OrderInfoBean> orders = new ArrayList<>();
 

@@ -7,9 +7,7 @@ import com.sdk.douyou.listen.DYGroMore;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The rewarded-ad plugin, handed in by the tests as a build with the ad SDK hands in its own: keeps the ads asked for.
- */
+/** The rewarded-ad plugin, handed in by the tests as a build with the ad SDK does: keeps the ads asked for. */
 public class ThirdGromore implements DYGroMore {
     public static final List<String> shown = new ArrayList<>();
 
