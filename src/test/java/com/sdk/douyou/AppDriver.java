@@ -41,7 +41,9 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     public final StandInPlatform platform;
     public MainActivity main;
+    /** MainActivity's controller, and the one of the activity next(…) brought up last: lifecycle as the host drives it. */
     public ActivityController<MainActivity> mainController;
+    public ActivityController<? extends Activity> shown;
 
     public AppDriver() throws Exception {
         platform = new StandInPlatform();
@@ -90,6 +92,7 @@ public class AppDriver {
             return started[0] != null;
         });
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        shown = controller;
         return controller.get();
     }
 
