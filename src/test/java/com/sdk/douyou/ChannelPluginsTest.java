@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import com.sdk.douyou.bean.LoginSuccessBean;
 import com.sdk.douyou.gamesdk.ThirdPay;
 import com.sdk.douyou.server.StandInPlatform;
+import com.sdk.douyou.util.net.DouYouPostAsyncTask;
+import com.sdk.douyou.util.net.IApi;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +43,25 @@ public class ChannelPluginsTest {
         assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.equals("调用登录接口成功")));
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
 
-        // the channel's own login hands its user to the SDK and enters the game, as a channel's user plugin does
+        // the channel's own login hands its user (with a token the platform issued) to the SDK and enters the game,
+        // as a channel's user plugin does
+        driver.platform.addAccount("c1player", "secret01", "");
+        String[] login = new String[1];
+        IApi.getInstance().accountLogin(AppDriver.app(), "c1player", "secret01", "", new DouYouPostAsyncTask.HttpGetDataListener() {
+            @Override
+            public void getData(String data) {
+                login[0] = data;
+            }
+
+            @Override
+            public void Fail(String msg) {
+            }
+        });
+        AppDriver.waitFor("the channel user's login", () -> login[0] != null);
+        String token = new JSONObject(login[0]).getString("token");
         LoginSuccessBean user = new LoginSuccessBean();
         user.setUid(9);
-        user.setToken("channel-token");
+        user.setToken(token);
         DouYou.getInstance().loginSuccessBean = user;
         DouYouManage.getInstance().enterBefore();
         driver.gamePage();
@@ -53,7 +71,7 @@ public class ChannelPluginsTest {
         StandInPlatform.Request order = driver.platform.last("thirdParty/createOrder");
         assertEquals("sk-1", order.params.get("sdk_key"));
         assertEquals("6", order.params.get("cp_order_money"));
-        assertEquals("channel-token", order.params.get("token"));
+        assertEquals(token, order.params.get("token"));
         assertEquals(List.of(ThirdPay.orders.get(0).getOrderID()), driver.platform.orderIds());
         assertNull(driver.platform.last("order/index"));
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sdk.douyou.dialog.news.fragment.CouponFragment;
 import com.sdk.douyou.dialog.news.fragment.GiftBagFragment;
+import com.sdk.douyou.server.StandInPlatform;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +48,16 @@ public class GiftCodeAndCouponTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
 
+    /** The player's coupons on the platform: a reduce-price one (c1) and a discount one (c2). */
+    public static void giveCoupons(StandInPlatform platform) throws Exception {
+        platform.coupons.put(new JSONObject().put("user_coupon_id", "c1").put("name", "满50减5")
+                .put("coupon_type", "1").put("reduce_price", "5").put("count_type", "1")
+                .put("start_time", "1893456000").put("end_time", "1896134400"));
+        platform.coupons.put(new JSONObject().put("user_coupon_id", "c2").put("name", "全场8折")
+                .put("coupon_type", "2").put("discount", "20").put("count_type", "2")
+                .put("start_time", "1893456000").put("end_time", "1924992000"));
+    }
+
     @Test
     public void aGiftCodeIsClaimedOnceAndTheCouponsAreListed() throws Exception {
         driver.platform.gifts.put(new JSONObject().put("setting_id", "11").put("gift_title", "新手礼包")
@@ -55,12 +66,7 @@ public class GiftCodeAndCouponTest {
         driver.platform.gifts.put(new JSONObject().put("setting_id", "12").put("gift_title", "内部礼包")
                 .put("gift_content", "钻石x99").put("gift_code_total_count", 5).put("is_show", 0)
                 .put("gift_code_type", 1).put("codes", new JSONArray().put("NB-0001")));
-        driver.platform.coupons.put(new JSONObject().put("user_coupon_id", "c1").put("name", "满50减5")
-                .put("coupon_type", "1").put("reduce_price", "5").put("count_type", "1")
-                .put("start_time", "1893456000").put("end_time", "1896134400"));
-        driver.platform.coupons.put(new JSONObject().put("user_coupon_id", "c2").put("name", "全场8折")
-                .put("coupon_type", "2").put("discount", "20").put("count_type", "2")
-                .put("start_time", "1893456000").put("end_time", "1924992000"));
+        giveCoupons(driver.platform);
         driver.loginAs("player01", "secret01");
         View menu = driver.openMenu();
 

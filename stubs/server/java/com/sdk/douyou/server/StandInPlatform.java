@@ -266,8 +266,6 @@ public class StandInPlatform {
                 }
                 user.head = multipartFile(body);
                 return new JSONObject().put("msg", "success").put("data", new JSONObject().put("url", url() + "files/head_" + user.uid + ".jpg"));
-            case "thirdParty/createOrder":
-                return ok(new JSONObject().put("order_id", newOrder(user, p.get("cp_order_money")).id));
             case "oceanengine/report":
                 return ok(oceanengine);
             // the pay pages come with the order id only (the app sends no token for them)
@@ -382,6 +380,8 @@ public class StandInPlatform {
             }
             case "gift/receive":
                 return giftReceive(p.get("gift_code_id"), user);
+            case "thirdParty/createOrder":
+                return ok(new JSONObject().put("order_id", newOrder(user, p.get("cp_order_money")).id));
             case "order/index": {
                 Order order = newOrder(user, p.get("cp_order_money"));
                 double money = Double.parseDouble(p.get("cp_order_money"));
