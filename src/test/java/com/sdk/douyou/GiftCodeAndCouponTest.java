@@ -2,9 +2,13 @@ package com.sdk.douyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -23,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 /**
- * The menu's gift page (claim a code: it is copied, a second claim is refused) and coupon page (the run's coupons).
+ * The menu's gift page (claim a code: it is copied, a second claim is refused) and coupon page (the run's coupons, reloaded
+ * by a pull down).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCodeAndCouponTest {
@@ -102,5 +108,23 @@ public class GiftCodeAndCouponTest {
         assertEquals("8.0折", text(discount, "dy_ball_coupon_list_value"));
         assertEquals("无限次", text(discount, "dy_ball_coupon_list_cishu"));
         assertEquals(date(1893456000) + " - " + date(1924992000), text(discount, "dy_ball_coupon_list_time"));
+
+        // a tap on a row, dispatched through the page as the window does, is harmless
+        ViewGroup page = (ViewGroup) coupons.getParent();
+        long now = SystemClock.uptimeMillis();
+        float y = coupons.getTop() + reduce.getTop() + 5;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, y, 0));
+
+        // a pull down at the top of the list reloads the coupons through the list's own header
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 20, 5, 0));
+        for (int i = 1; i <= 4; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 + 50 * i, MotionEvent.ACTION_MOVE, 20, 5 + 100 * i, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 20, 405, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppDriver.waitFor("the coupons again", () -> driver.platform.requests("coupon/getCoupon").size() == 2
+                && AppDriver.rows(coupons, "dy_ball_coupon_list_name") == 2);
+        assertEquals("8.0折", text(AppDriver.row(coupons, "dy_ball_coupon_list_name", "全场8折"), "dy_ball_coupon_list_value"));
     }
 }

@@ -163,7 +163,7 @@ public class DouYouListViewSwipeRefreshLayout extends SwipeRefreshLayout {
      * @return
      */
     private boolean isListViewBottom() {
-        if (mListView.getChildCount() > 0
+        if (mListView != null && mListView.getChildCount() > 0
                 && mListView.getLastVisiblePosition() == mListView.getCount() - 1) {
             //倒数第二个子控件（加载布局之前的一项）
             View lastItem = mListView.getChildAt(mListView.getChildCount() - 2);

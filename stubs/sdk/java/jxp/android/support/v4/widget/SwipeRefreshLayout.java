@@ -1,5 +1,5 @@
 // Stand-in for the repackaged support-v4 SwipeRefreshLayout: a pull down (past 64dp) on a first child
-// that cannot scroll up sets refreshing and calls onRefresh(); no spinner is drawn.
+// that cannot scroll up sets refreshing and calls onRefresh(); no spinner is drawn. A disabled layout takes no touch.
 package jxp.android.support.v4.widget;
 
 import android.content.Context;
@@ -54,7 +54,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (!isEnabled()) {
+            return false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             // 下拉且内容已在顶部时由本控件接管
@@ -65,7 +67,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+        if (!isEnabled()) {
+            return false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP
                 && !refreshing && !canChildScrollUp() && ev.getY() - downY > pullDistance) {

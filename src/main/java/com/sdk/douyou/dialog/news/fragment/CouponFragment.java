@@ -48,6 +48,7 @@ public class CouponFragment extends Fragment {
         View inflate = LayoutInflater.from(getActivity()).inflate(ResourceUtil.getLayoutId(getActivity(), "douyou_ball_coupon"), null);
         dy_ball_coupon_LL = (ChildClickableLinearLayout) inflate.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_coupon_LL"));
         dy_ball_coupon_lv = (XListView) inflate.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_coupon_lv"));
+        inflate.findViewById(ResourceUtil.getId(getActivity(), "dy_ball_coupon_list_refresh_layout")).setEnabled(false);
         dy_ball_coupon_lv.setPullRefreshEnable(true);
         dy_ball_coupon_lv.setPullLoadEnable(false);
         dy_ball_coupon_lv.setAutoLoadEnable(false);
