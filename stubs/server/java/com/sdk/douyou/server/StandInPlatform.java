@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -105,6 +106,8 @@ public class StandInPlatform {
     /** Discount order/index applies, and the channel pay page it hands out when set. */
     public double discount = 0;
     public String payChannelUrl = "";
+    /** A test's own call: paths that answer this body as it is (a garbled or failing reply) instead of their own. */
+    public final Map<String, String> garbled = new ConcurrentHashMap<>();
 
     public StandInPlatform() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -196,7 +199,9 @@ public class StandInPlatform {
                 answer = fail("服务器异常：" + e);
             }
         }
-        if (answer instanceof byte[]) {
+        if (garbled.containsKey(path)) {
+            send(exchange, 200, "text/html; charset=utf-8", garbled.get(path).getBytes(StandardCharsets.UTF_8));
+        } else if (answer instanceof byte[]) {
             send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", (byte[]) answer);
         } else if (answer instanceof Redirect) {
             exchange.getResponseHeaders().add("Location", ((Redirect) answer).location);
