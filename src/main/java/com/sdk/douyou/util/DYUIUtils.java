@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.List;
@@ -78,6 +79,9 @@ public class DYUIUtils {
         rootView.buildDrawingCache();
         Bitmap cacheBitmap = rootView.getDrawingCache();
         if (cacheBitmap == null) {
+            rootView.setAlpha(alpha);
+            rootView.setWillNotCacheDrawing(willNotCache);
+            rootView.setDrawingCacheBackgroundColor(color);
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
@@ -116,6 +120,9 @@ public class DYUIUtils {
         values.put(MediaStore.Images.ImageColumns.WIDTH, width);
         values.put(MediaStore.Images.ImageColumns.HEIGHT, height);
         Uri insertedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (insertedUri == null) {
+            return;
+        }
 
         try {
             outputStream = resolver.openOutputStream(insertedUri);
@@ -126,6 +133,14 @@ public class DYUIUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         values.clear();
         values.put(MediaStore.Images.ImageColumns.SIZE, new File(fileName).length());
@@ -144,7 +159,7 @@ public class DYUIUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
 
-        while (baos.toByteArray().length / 1024 > sizeLimit) {
+        while (baos.toByteArray().length / 1024 > sizeLimit && options >= 0) {
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;// 每次都减少10
@@ -166,8 +181,11 @@ public class DYUIUtils {
      */
     public static byte[] compressImage(String imageUrl, int sizeLimit) {
         byte[] b = null;
-        try {
-            Bitmap image = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+        try (InputStream in = new URL(imageUrl).openStream()) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            if (image == null) {
+                return b;
+            }
             //ByteArrayOutputStream:类实现了一个输出流，其中的数据被写入一个byte数组
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             /**
@@ -179,7 +197,7 @@ public class DYUIUtils {
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 90;
 
-            while (baos.toByteArray().length / 1024 > sizeLimit) {
+            while (baos.toByteArray().length / 1024 > sizeLimit && options >= 0) {
                 baos.reset();// 重置baos即清空baos
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);
                 options -= 10;// 每次都减少10

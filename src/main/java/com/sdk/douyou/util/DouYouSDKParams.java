@@ -75,7 +75,7 @@ public class DouYouSDKParams
 		}
 	}
 
-	public int getInt(String key)
+	public Integer getInt(String key)
 	{
 		String v = getString(key);
 		return v == null ? null : Integer.parseInt(v);

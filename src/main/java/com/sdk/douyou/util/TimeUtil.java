@@ -30,10 +30,9 @@ public class TimeUtil {
     /*将时间转换为时间戳*/
     public static String dateToStampTen(String s) throws ParseException {
         String res;
-        s += "000";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
-        long ts = date.getTime();
+        long ts = date.getTime() / 1000;
         res = String.valueOf(ts);
         return res;
     }
