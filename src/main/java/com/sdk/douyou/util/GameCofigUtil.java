@@ -17,8 +17,7 @@ public class GameCofigUtil {
     public static String getIsDebug(Context context) {
         String isDebug = "";
         Properties prop = new Properties();
-        try {
-            InputStream is = context.getAssets().open("douyou.properties");
+        try (InputStream is = context.getAssets().open("douyou.properties")) {
             prop.load(is);
             //根据键获取值
             isDebug = prop.getProperty("isDebug");
@@ -34,8 +33,7 @@ public class GameCofigUtil {
     public static String getShanYanAppId(Context context) {
         String shanyan_appId = "";
         Properties prop = new Properties();
-        try {
-            InputStream is = context.getAssets().open("douyou.properties");
+        try (InputStream is = context.getAssets().open("douyou.properties")) {
             prop.load(is);
             //根据键获取值
             shanyan_appId = prop.getProperty("shanyan_appId");
@@ -52,8 +50,7 @@ public class GameCofigUtil {
     public static String getShanYanAppKey(Context context) {
         String shanyan_appKey = "";
         Properties prop = new Properties();
-        try {
-            InputStream is = context.getAssets().open("douyou.properties");
+        try (InputStream is = context.getAssets().open("douyou.properties")) {
             prop.load(is);
             //根据键获取值
             shanyan_appKey = prop.getProperty("shanyan_appKey");
@@ -71,8 +68,7 @@ public class GameCofigUtil {
     public static String getIsWalleHum(Context context) {
         String IsWalleHum = "";
         Properties prop = new Properties();
-        try {
-            InputStream is = context.getAssets().open("douyou.properties");
+        try (InputStream is = context.getAssets().open("douyou.properties")) {
             prop.load(is);
             //根据键获取值
             IsWalleHum = prop.getProperty("isWalleHum");
@@ -90,8 +86,7 @@ public class GameCofigUtil {
     public static String getIsTouTiao(Context context) {
         String value = "";
         Properties prop = new Properties();
-        try {
-            InputStream is = context.getAssets().open("douyou.properties");
+        try (InputStream is = context.getAssets().open("douyou.properties")) {
             prop.load(is);
             //根据键获取值
             value = prop.getProperty("isTouTiao");
@@ -108,9 +103,8 @@ public class GameCofigUtil {
 
     ///assets目录的Property
     public static Map<String, String> getAssetPropConfig(Context context, String fileName) {
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8")) {
             Properties properties = new Properties();
-            InputStreamReader reader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8");
             properties.load(reader);
             Map<String, String> map = new HashMap<>();
 

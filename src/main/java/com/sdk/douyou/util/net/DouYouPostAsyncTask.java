@@ -71,8 +71,12 @@ public class DouYouPostAsyncTask extends AsyncTask<Void, Void, String> {
                         .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
             HttpURLConnection conn = open(form.toString());
-            String result = read(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
-            conn.disconnect();
+            String result;
+            try {
+                result = read(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
+            } finally {
+                conn.disconnect();
+            }
             LogUtil.debug(path + " : " + result);
             JSONObject json = new JSONObject(result);
             if (json.optInt("code") != SUCCESS_CODE) {

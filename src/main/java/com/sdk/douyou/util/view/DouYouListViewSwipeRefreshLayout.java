@@ -145,7 +145,7 @@ public class DouYouListViewSwipeRefreshLayout extends SwipeRefreshLayout {
      * 用于手动调用的触发加载更多
      */
     public void openLoadListener(){
-    	if(canLoadMore()){
+    	if(isListViewBottom() && !mLoading){
     		load();
     	}
     }

@@ -109,9 +109,15 @@ public class NewsToastView extends LinearLayout {
 	 * @return
 	 */
 	public static synchronized NewsToastView getInstance(Activity context, String toastStrings){
+		if(instance != null && instance.getContext() != context){
+			instance.removeNewsToastView();
+		}
 		if(instance == null){
 			toastString = toastStrings;
 			instance = new NewsToastView(context);
+		}else{
+			toastString = toastStrings;
+			instance.douyou_toast_util_tv.setText(toastString);
 		}
 		return instance;
 	}
