@@ -2,6 +2,7 @@ package com.sdk.douyou.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -176,6 +177,16 @@ public class DouYouNoticeActivity extends Activity {
         mHandler = new Handler();
     }
 
+    @Override
+    protected void onDestroy(){
+        countDownTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        for (int i = 0; i < dy_dialog_notice_RL.getChildCount(); i++){
+            ((WebView)dy_dialog_notice_RL.getChildAt(i)).destroy();
+        }
+        super.onDestroy();
+    }
+
     private void getNotice(final int page){
         IApi.getInstance().ballGetNotice(context, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), page, 10, new DouYouPostAsyncTask.HttpGetDataListener(){
             @Override
@@ -315,7 +326,7 @@ public class DouYouNoticeActivity extends Activity {
                 settings.setJavaScriptCanOpenWindowsAutomatically(true);
                 settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 settings.setLoadWithOverviewMode(true);
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 settings.setUseWideViewPort(true);
                 settings.setTextZoom(100);
                 settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
