@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.sdk.douyou.activity.DouYouBallFuncMoreGamesActivity;
 import com.sdk.douyou.dialog.news.fragment.MoreGameFragment;
+import com.sdk.douyou.util.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 
 /**
  * More games (menu item 更多游戏): the page from the config, its bridge's downApp (download, then the installer)
- * and openUrl (a browser), refresh and back.
+ * and openUrl (a browser), links to other sites (a browser), refresh and back; the float-ball dialog's more-games
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreGamesTest {
@@ -56,7 +62,7 @@ public class MoreGamesTest {
 
     @Test
     public void thePageDownloadsAndInstallsAGameAndOpensLinks() throws Throwable {
-        String page = driver.platform.url() + "more/index.html";
+        String page = "http://localhost:" + Uri.parse(Constant.GAME_URL).getPort() + "/more/index.html";
         driver.platform.ballConfig.put("is_more_game", 1).put("more_game_url", page);
         AppDriver.installBrowser();
         driver.loginAs("player01", "secret01");
@@ -66,7 +72,8 @@ public class MoreGamesTest {
 
         WebView web = AppDriver.view(menu, "douyou_activity_more_games_web");
         assertTrue(web.isShown());
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(page + "?token=" + driver.pageToken() + "&os=1&url=" + Constant.GAME_URL + "&ad_id=28353&uid=10001",
+                shadowOf(web).getLastLoadedUrl());
         MoreGameFragment bridge = (MoreGameFragment) shadowOf(web).getJavascriptInterface("AndroidMoreGames");
 
         String apk = Constant.GAME_URL + "files/game.apk";
@@ -93,13 +100,37 @@ public class MoreGamesTest {
         Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://games.example/detail?id=7", link.getDataString());
+        linksLeaveForTheBrowser(web, page);
 
         // the user went on to a second page of the site: refresh reloads, back returns
         shadowOf(web).pushEntryToHistory(page);
-        shadowOf(web).pushEntryToHistory("https://games.example/list?p=2");
+        shadowOf(web).pushEntryToHistory(page.replace("index.html", "list.html?p=2"));
         AppDriver.view(menu, "douyou_activity_more_games_refresh").performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
         AppDriver.view(menu, "douyou_activity_more_games_back").performClick();
         assertEquals(page, web.getOriginalUrl());
+
+        // the float-ball dialog's more-games screen loads the same page for the player
+        DouYou.getInstance().showFloatFunc(driver.main);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(driver.main, "ll_more_games")).performClick();
+        WebView screen = AppDriver.view(driver.next(DouYouBallFuncMoreGamesActivity.class), "douyou_activity_more_games_web");
+        assertEquals(shadowOf(web).getLastLoadedUrl(), shadowOf(screen).getLastLoadedUrl());
+        linksLeaveForTheBrowser(screen, page);
+    }
+
+    /** A link on the page's own site stays in the page (and its bridge); one to another site goes to a browser. */
+    private static void linksLeaveForTheBrowser(WebView web, String page) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, request(page.replace("index.html", "detail.html?id=7"))));
+        assertFalse(client.shouldOverrideUrlLoading(web, request(Constant.GAME_URL + "game/index")));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://games.example/detail?id=8")));
+        Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://games.example/detail?id=8", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(url) : null);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
@@ -62,7 +63,7 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
         //扩大比例的缩放
         webSettings.setUseWideViewPort(true);
         //设置WebView是否支持多窗口。如果设置为true，主程序要实现WebChromeClient.onCreateWindow(WebView, boolean, boolean, Message)，默认false
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
@@ -86,14 +87,20 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
         douyou_activity_more_games_web.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(view, request);
+                // 平台自己的页面在本窗口打开，其他链接交给浏览器，外站页面拿不到 AndroidMoreGames
+                if (request.getUrl().toString().startsWith(Constant.GAME_URL) || TextUtils.equals(request.getUrl().getHost(), Uri.parse(Constant.MoreGameUrl).getHost())) {
+                    return super.shouldOverrideUrlLoading(view, request);
+                }
+                openUrl(request.getUrl().toString());
+                return true;
             }
         });
 
         String MoreGameUrl = Constant.MoreGameUrl + "?token=***"
                 + "&os=1" + "&url=" + Constant.GAME_URL + "&ad_id=" + DouYou.getInstance().getAdId() + "&uid=" + DouYou.getInstance().loginSuccessBean.getUid();
         LogUtil.debug(MoreGameUrl);
-        douyou_activity_more_games_web.loadUrl("https://res.moregames.example/statics/bl/index.html");
+        douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl + "?token=" + DouYou.getInstance().loginSuccessBean.getToken()
+                + "&os=1" + "&url=" + Constant.GAME_URL + "&ad_id=" + DouYou.getInstance().getAdId() + "&uid=" + DouYou.getInstance().loginSuccessBean.getUid());
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
@@ -109,7 +110,12 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
         douyou_activity_more_games_web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(view, request);
+                // 平台自己的页面在本窗口打开，其他链接交给浏览器，外站页面拿不到 AndroidMoreGames
+                if (request.getUrl().toString().startsWith(Constant.GAME_URL) || TextUtils.equals(request.getUrl().getHost(), Uri.parse(Constant.MoreGameUrl).getHost())) {
+                    return super.shouldOverrideUrlLoading(view, request);
+                }
+                openUrl(request.getUrl().toString());
+                return true;
             }
         });
         LogUtil.debug(Constant.MoreGameUrl + "?token=***&os=1&url=" + Constant.GAME_URL + "&ad_id=" + DouYou.getInstance().getAdId() + "&uid=" + DouYou.getInstance().loginSuccessBean.getUid());
@@ -123,7 +129,7 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
     public void openUrl(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse( Constant.GAME_URL+ "game/index?ad_id=4042&token=" + DouYou.getInstance().loginSuccessBean.getToken() + "&os=" + Constant.OS);
+        Uri uri = Uri.parse(url);
         intent.setData(uri);
         //跳到该页面
         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class MoreGameFragment extends Fragment implements View.OnClickListener {
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);  // 设置显示缩放
         webSettings.setUseWideViewPort(true);
-        webSettings.setSupportMultipleWindows(true);  // 支持新窗口
+        webSettings.setSupportMultipleWindows(false);  // 新窗口的链接在本窗口打开
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
@@ -80,11 +81,16 @@ public class MoreGameFragment extends Fragment implements View.OnClickListener {
         douyou_activity_more_games_web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return super.shouldOverrideUrlLoading(view, request);
+                // 平台自己的页面在本窗口打开，其他链接交给浏览器，外站页面拿不到 AndroidMoreGames
+                if (request.getUrl().toString().startsWith(Constant.GAME_URL) || TextUtils.equals(request.getUrl().getHost(), Uri.parse(Constant.MoreGameUrl).getHost())) {
+                    return super.shouldOverrideUrlLoading(view, request);
+                }
+                openUrl(request.getUrl().toString());
+                return true;
             }
         });
         LogUtil.debug(Constant.MoreGameUrl+"?token=***"+"&os=1"+"&url="+Constant.GAME_URL+"&ad_id="+ DouYou.getInstance().getAdId()+"&uid="+DouYou.getInstance().loginSuccessBean.getUid());
-        douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl);
+        douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl+"?token="+DouYou.getInstance().loginSuccessBean.getToken()+"&os=1"+"&url="+Constant.GAME_URL+"&ad_id="+ DouYou.getInstance().getAdId()+"&uid="+DouYou.getInstance().loginSuccessBean.getUid());
         return mRootView;
     }
 
