@@ -27,7 +27,11 @@ public abstract class BaseFloatActivity implements View.OnClickListener {
             Log.i("DOUYOU", "正在显示或者activity为null,activity:"+activity+"，contentView:"+contentView+",isShow:"+isShow);
             return;
         }
-        activity.addContentView(contentView,lp);
+        if (contentView.getParent()==null){
+            activity.addContentView(contentView,lp);
+        }else {
+            visible();
+        }
         isShow = true;
     }
     public boolean isShow(){

@@ -187,6 +187,7 @@ public class DouYouBallFuncActivity extends BaseFloatActivity {
                     mContentView.removeAllViews();
                     Log.d("DouYou", "removeContentView: childCount="+childCount);
                     parent.removeView(contentView);
+                    manager.beginTransaction().remove(fragment01).remove(fragment02).remove(fragment03).remove(fragment04).remove(fragment05).remove(fragment06).commit();
                     pager = null;
                     listFragment = null;
                     manager = null;

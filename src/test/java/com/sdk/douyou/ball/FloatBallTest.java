@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 /**
  * The float ball over the game after login: dragging, sliding to an edge, a tap opening the menu on the
- * personal centre, and the menu's close bringing the ball back.
+ * personal centre, and the menu's close bringing the ball back (and opening it again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
@@ -72,6 +72,7 @@ public class FloatBallTest {
         assertEquals("a drag opens no menu", ball, Ball.shown(game));
 
         View menu = Ball.tapToMenu(game);
+        int pages = game.getFragmentManager().getFragments().size();
         assertEquals(Arrays.asList("我的", "客服", "更多游戏"), Ball.entries(menu));
         TextView uid = AppDriver.view(menu, "dy_ball_uids");
         assertTrue(uid.isShown());
@@ -83,6 +84,8 @@ public class FloatBallTest {
         assertNull("the menu closes", menu.getParent());
         assertNull(AppDriver.view(game, "douyou_ball_func_ll"));
         assertNotSame(ball, Ball.waitShown(game));
+        Ball.tapToMenu(game);
+        assertEquals("the closed menu left no pages behind", pages, game.getFragmentManager().getFragments().size());
     }
 
     private static WindowManager.LayoutParams position(View ball) {
