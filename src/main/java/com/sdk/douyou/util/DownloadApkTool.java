@@ -78,7 +78,7 @@ public class DownloadApkTool {
             dir = activity.getFilesDir();
         }
         String name = Uri.parse(url).getLastPathSegment();
-        File file = new File(dir, name == null || name.isEmpty() ? "game.apk" : name);
+        File file = new File(dir, name == null || name.isEmpty() ? "game.apk" : new File(name).getName());
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10000);
         try {
