@@ -41,6 +41,9 @@ public class PayByChannelPageTest {
         assertNull(flow.dialog());
         OrderInfoBean order = (OrderInfoBean) page.getIntent().getSerializableExtra("orderInfoBean");
         assertEquals(driver.platform.orderIds().get(0), order.getXxx());
+        // the page hands the payment to the Alipay app: the app opens it and the page doesn't load the link itself
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startApp?appId=20000067"));
+        assertEquals("alipays", shadowOf(AppDriver.app()).getNextStartedActivity().getData().getScheme());
 
         page.closeAndroidWebview();
         assertTrue(page.isFinishing());

@@ -2,6 +2,7 @@ package com.sdk.douyou.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class H5PayActivity extends Activity {
         mWebView.setWebViewClient(new MyWebViewClient());
 
         mWebView.loadUrl(url);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     @Override

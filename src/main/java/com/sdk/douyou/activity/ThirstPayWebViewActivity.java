@@ -68,7 +68,10 @@ public class ThirstPayWebViewActivity extends Activity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isPay = false;
+                        Toast.makeText(ThirstPayWebViewActivity.this, "请安装支付宝后再尝试支付", Toast.LENGTH_SHORT).show();
                     }
+                    return true;
                 }
                 return false;
             }
