@@ -136,5 +136,18 @@ public class TouTiaoAttributionTest {
         driver.backToGame();
         assertEquals(paused + 1, AppLog.getPauseCount());
         assertEquals(resumed + 1, AppLog.getResumeCount());
+
+        // a reply without report_money: the purchase is reported with the order's money
+        platform.oceanengine.remove("report_money");
+        shadowOf(app).clearNextStartedActivities();
+        driver.main.callPayment("r1", "12", "s1", "勇者", "元宝", "6", "x");
+        pay = driver.next(ThirstPayWebViewActivity.class);
+        page = AppDriver.view(pay, "thirst_pay_webView");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startApp?appId=20000067");
+        platform.markPaid(platform.orderIds().get(1));
+        driver.shown.pause().stop().destroy();
+        AppDriver.waitFor("the second purchase event", () -> AppLog.getEvents().stream().filter(e -> e[0].equals("purchase")).count() == 2);
+        String[] last = AppLog.getEvents().stream().filter(e -> e[0].equals("purchase")).reduce((a, b) -> b).get();
+        assertEquals(6, new JSONObject(last[1]).getInt("amount"));
     }
 }

@@ -312,7 +312,7 @@ public class TouTiaoManagement {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Boolean is_report = jsonObject.optBoolean("is_report",true);
-                    String report_money = jsonObject.optString("report_money","");
+                    String report_money = jsonObject.optString("report_money",params.getCpOrderMoney().trim());
                     Log.e("DYTouTiao","purchase-is_report: " + is_report);
                     Log.e("DYTouTiao","purchase-report_money: " + report_money);
                     if(is_report) {
