@@ -328,7 +328,7 @@ public class DouYou {
             public void onFinish() {
                 progressDialog.dismiss();
                 listener.AfterDo();
-                countDownTimer.cancel();
+                cancel();
             }
         };
         countDownTimer.start();
@@ -508,6 +508,8 @@ public class DouYou {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(dy.context, "获取订单异常", Toast.LENGTH_LONG).show();
+                            onPayResult(DouYouSDKListener.CODE_PAY_FAIL, data);
                         }
                     }
 
@@ -515,6 +517,7 @@ public class DouYou {
                     public void Fail(String msg) {
                         Toast.makeText(dy.context, "获取订单异常" + msg, Toast.LENGTH_LONG).show();
                         LogUtil.debug("获取订单异常" + msg);
+                        onPayResult(DouYouSDKListener.CODE_PAY_FAIL, data);
                     }
                 });
             } else {
@@ -717,6 +720,7 @@ public class DouYou {
                     gameAdvert();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    isSDKActive = false;
                 }
 
             }
@@ -724,6 +728,7 @@ public class DouYou {
             @Override
             public void Fail(String msg) {
                 LogUtil.debug("激活：" + msg);
+                isSDKActive = false;
             }
 
         });

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.sdk.douyou.DouYou;
 import com.sdk.douyou.bean.OrderInfoBean;
 import com.sdk.douyou.listen.DYPay;
+import com.sdk.douyou.listen.DouYouSDKListener;
 import com.sdk.douyou.util.LogUtil;
 import com.sdk.douyou.util.net.DouYouPostAsyncTask;
 import com.sdk.douyou.util.net.IApi;
@@ -74,12 +75,14 @@ public class DouyouPay {
                             payPlugin.pay(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DouYou.getInstance().onPayResult(DouYouSDKListener.CODE_PAY_FAIL, data);
                         }
                     }
 
                     @Override
                     public void Fail(String err) {
                         LogUtil.debug("获取订单异常" + err);
+                        DouYou.getInstance().onPayResult(DouYouSDKListener.CODE_PAY_FAIL, data);
                     }
                 });
 
