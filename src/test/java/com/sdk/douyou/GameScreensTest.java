@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.FragmentManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,5 +103,15 @@ public class GameScreensTest {
         assertEquals("你有新的礼包", AppDriver.<TextView>view(news, "douyou_toast_util_tv").getText().toString());
         idleFor(5);
         assertNull(news.getParent());
+
+        // a second loading dialog shown before the first is done: each closes at its own time
+        int[] done = new int[1];
+        DouYou.getInstance().showProgressDialog(2000, () -> done[0]++);
+        idleFor(1);
+        DouYou.getInstance().showProgressDialog(3000, () -> done[0]++);
+        Dialog second = ShadowDialog.getLatestDialog();
+        idleFor(5);
+        assertFalse(second.isShowing());
+        assertEquals(2, done[0]);
     }
 }

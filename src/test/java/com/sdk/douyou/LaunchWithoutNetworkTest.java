@@ -15,7 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Start without a network: nothing is activated until the network is back, then the flow goes on.
+ * Start without a network: nothing is activated until the network is back, then the flow goes on; a failed
+ * activation is tried again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchWithoutNetworkTest {
@@ -42,8 +43,10 @@ public class LaunchWithoutNetworkTest {
         driver.launch();
         Thread.sleep(3500);
         assertNull(driver.platform.last("report/active"));
+        driver.platform.garbled.put("report/active", "<html>502</html>");
         network(NetworkInfo.State.CONNECTED);
-        AppDriver.waitFor("report/active", () -> driver.platform.last("report/active") != null);
+        AppDriver.waitFor("a second report/active", () -> driver.platform.requests("report/active").size() >= 2);
+        driver.platform.garbled.clear();
         driver.next(DouYouPointUserRegisterActivity.class);
     }
 }
