@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
 
     private WebView mWebView;
     private Loading loading;
-    private Boolean isContinuInit = true;
+    private volatile Boolean isContinuInit = true;
     private ImageView ivHealthGame;
     private ImageView loadingImg;
 
@@ -117,8 +117,8 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
             @Override
             public void Activesuccess() {
                 Log.e("DouYou" , "激活成功");
-                closeTimerTask();
                 isContinuInit = false;
+                closeTimerTask();
                 asyncLoadGameLoad(Constant.GAME_URL+"game/loading?ad_id=" + channel);
             }
         });
@@ -193,13 +193,13 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
         orderInfoBean.setProductName(productName);
         orderInfoBean.setCpOrderMoney(cpOrderMoney);
         orderInfoBean.setOther(other);
-        Log.d("DouYOu",roleId);
-        Log.d("DouYOu",roleLevel);
-        Log.d("DouYOu",roleServiceId);
-        Log.d("DouYOu",roleName);
-        Log.d("DouYOu",productName);
-        Log.d("DouYOu",cpOrderMoney);
-        Log.d("DouYOu",other);
+        Log.d("DouYOu",String.valueOf(roleId));
+        Log.d("DouYOu",String.valueOf(roleLevel));
+        Log.d("DouYOu",String.valueOf(roleServiceId));
+        Log.d("DouYOu",String.valueOf(roleName));
+        Log.d("DouYOu",String.valueOf(productName));
+        Log.d("DouYOu",String.valueOf(cpOrderMoney));
+        Log.d("DouYOu",String.valueOf(other));
         Log.d("DouYOu","=====callPayment   end=====");
         DouYou.getInstance().showSwitchPayment(MainActivity.this,orderInfoBean);
     }
@@ -215,10 +215,10 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
         roleInfoBean.setLevel(roleLevel);
         roleInfoBean.setSid(roleServiceId);
         roleInfoBean.setNickname(roleName);
-        Log.d("DouYOu",roleId);
-        Log.d("DouYOu",roleLevel);
-        Log.d("DouYOu",roleServiceId);
-        Log.d("DouYOu",roleName);
+        Log.d("DouYOu",String.valueOf(roleId));
+        Log.d("DouYOu",String.valueOf(roleLevel));
+        Log.d("DouYOu",String.valueOf(roleServiceId));
+        Log.d("DouYOu",String.valueOf(roleName));
         Log.d("DouYOu","====role  emd====");
         DouYou.getInstance().reportRole(this,roleInfoBean);
     }
@@ -299,6 +299,7 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
             conne.setConnectTimeout(5000);
             //获取到头信息中的Location
             String location = conne.getHeaderField("Location");
+            conne.disconnect();
             if(location != null){
                 url = new URL(location);
                 HttpURLConnection conn;
@@ -365,6 +366,8 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isContinuInit = false;
+        closeTimerTask();
         DouYou.getInstance().onDestroy(this);
     }
 
@@ -460,8 +463,11 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
     }
 
 
-    private void startMethod1() {
+    private synchronized void startMethod1() {
         closeTimerTask();
+        if (!isContinuInit) {
+            return;
+        }
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -476,7 +482,7 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
     /**
      * 关闭定时器
      */
-    private void closeTimerTask() {
+    private synchronized void closeTimerTask() {
         if (timer != null) {
             timer.cancel();
             timer = null;
