@@ -126,5 +126,15 @@ public class GiftCodeAndCouponTest {
         AppDriver.waitFor("the coupons again", () -> driver.platform.requests("coupon/getCoupon").size() == 2
                 && AppDriver.rows(coupons, "dy_ball_coupon_list_name") == 2);
         assertEquals("8.0折", text(AppDriver.row(coupons, "dy_ball_coupon_list_name", "全场8折"), "dy_ball_coupon_list_value"));
+
+        // shown again while the platform fails: the pages drop their old rows
+        driver.platform.garbled.put("gift/getGiftCode", "<html>502</html>");
+        driver.platform.garbled.put("coupon/getCoupon", "<html>502</html>");
+        driver.showMenuPage(GiftBagFragment.class);
+        AppDriver.waitFor("the gifts' reload", () -> driver.platform.requests("gift/getGiftCode").size() == 2);
+        assertEquals(0, AppDriver.rows(gifts, "dy_ball_gif_bag_list_name"));
+        driver.showMenuPage(CouponFragment.class);
+        AppDriver.waitFor("the coupons' reload", () -> driver.platform.requests("coupon/getCoupon").size() == 3);
+        assertEquals(0, AppDriver.rows(coupons, "dy_ball_coupon_list_name"));
     }
 }

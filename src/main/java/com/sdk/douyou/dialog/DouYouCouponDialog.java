@@ -76,6 +76,7 @@ public class DouYouCouponDialog extends Dialog {
                     @Override
                     public void run() {
                         list.clear();
+                        if (couponListAdapter != null) couponListAdapter.notifyDataSetChanged();
                         page = 1;
                         getData(page);
                         dy_ball_coupon_list_refresh_layout.setRefreshingComplete();

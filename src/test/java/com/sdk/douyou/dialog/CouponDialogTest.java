@@ -2,7 +2,11 @@ package com.sdk.douyou.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The coupon dialog a game opens after a login: it lists the player's coupons and hands the tapped one to its listener.
+ * The coupon dialog a game opens after a login: it lists the player's coupons, reloads them on a pull down and hands
+ * the tapped one to its listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDialogTest {
@@ -51,6 +57,18 @@ public class CouponDialogTest {
         View discount = AppDriver.row(coupons, "dy_ball_coupon_list_name", "全场8折");
         assertEquals("8.0折", AppDriver.<TextView>view(discount, "dy_ball_coupon_list_value").getText().toString());
 
+        // a pull down reloads: the old rows go while the platform answers
+        ViewGroup page = (ViewGroup) coupons.getParent();
+        long now = SystemClock.uptimeMillis();
+        synchronized (driver.platform) {
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 5, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 20, 205, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 20, 405, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            assertEquals(0, AppDriver.rows(coupons, "dy_ball_coupon_list_name"));
+        }
+        AppDriver.waitFor("the coupons again", () -> AppDriver.rows(coupons, "dy_ball_coupon_list_name") == 2);
+        discount = AppDriver.row(coupons, "dy_ball_coupon_list_name", "全场8折");
         discount.performClick();
         assertEquals(List.of("c2 8.0折"), chosen);
         assertFalse(dialog.isShowing());

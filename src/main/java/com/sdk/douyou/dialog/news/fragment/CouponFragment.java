@@ -139,6 +139,7 @@ public class CouponFragment extends Fragment {
         if (!hidden) {
             page = 1;
             list.clear();
+            couponListAdapter.notifyDataSetChanged();
             getData(page);
         }
     }

@@ -138,9 +138,7 @@ public class GiftBagFragment extends Fragment {
                                         list.add(gifBagBean);
                                     }
                                 }
-                                if (list.size() >= 10) {
-                                    dy_ball_gif_bag_list.setPullLoadEnable(true);
-                                }
+                                dy_ball_gif_bag_list.setPullLoadEnable(array.length() >= 10);
                                 gifBagAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e3) {
@@ -248,6 +246,7 @@ public class GiftBagFragment extends Fragment {
         if(!hidden){
             page = 1;
             list.clear();
+            gifBagAdapter.notifyDataSetChanged();
             giftGetGiftCode(page);
         }
     }
