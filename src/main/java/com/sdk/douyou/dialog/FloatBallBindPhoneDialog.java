@@ -26,7 +26,8 @@ public class FloatBallBindPhoneDialog extends Dialog {
     private EditText etPhone;
     private EditText etCode;
     private boolean btnIsClick = false;
-    private int time = 60;
+    private boolean sendIsClick = false;
+    private volatile int time = 60;
     // Updates the send button with the remaining countdown seconds
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -131,7 +132,7 @@ public class FloatBallBindPhoneDialog extends Dialog {
     }
 
     private void sendCode() {
-        if (time != 60) {
+        if (time != 60 || sendIsClick) {
             Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
             toast.setText("信息已发送!!!");
             toast.show();
@@ -144,6 +145,7 @@ public class FloatBallBindPhoneDialog extends Dialog {
                 toast.show();
                 return;
             }
+            sendIsClick = true;
             IApi.getInstance().sendCode(phone, new DouYouPostAsyncTask.HttpGetDataListener() {
                 @Override
                 public void getData(String data) {
@@ -166,6 +168,7 @@ public class FloatBallBindPhoneDialog extends Dialog {
                                     @Override
                                     public void run() {
                                         sendCode.setText(ResourceUtil.getStringId(mContext,"send_btn"));
+                                        sendIsClick = false;
                                     }
                                 });
                             }
@@ -182,6 +185,7 @@ public class FloatBallBindPhoneDialog extends Dialog {
                     Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
                     toast.setText(error);
                     toast.show();
+                    sendIsClick = false;
                 }
             });
         }

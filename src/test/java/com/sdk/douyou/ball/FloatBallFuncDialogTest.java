@@ -77,8 +77,10 @@ public class FloatBallFuncDialogTest {
         click(shown(FloatBallFuncDialog.class), "ll_bind_phone");
         Dialog phone = shown(FloatBallBindPhoneDialog.class);
         type(phone, "bind_phone_number", "13900139000");
+        phone.findViewById(ResourceUtil.getId(game, "forget_password_send_btn")).performClick();
         click(phone, "forget_password_send_btn");
         Ball.toast("已发送");
+        assertEquals("a double tap sends one code", 1, driver.platform.requests("send/code").size());
         String code = driver.platform.code("13900139000");
         type(phone, "float_ball_bind_view", String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         click(phone, "bind_btn");

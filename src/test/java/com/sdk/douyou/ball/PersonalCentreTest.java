@@ -63,9 +63,12 @@ public class PersonalCentreTest {
         assertEquals("newpass8", DouYou.getInstance().getUser().get(0).getPassword());
 
         click("dy_ball_bind_phone");
+        assertEquals("4位手机验证码", AppDriver.<EditText>view(menu, "dy_ball_find_password_message").getHint().toString());
         type("dy_ball_find_password_phone", "13800138000");
+        find("dy_ball_find_password_get_message").performClick();
         click("dy_ball_find_password_get_message");
         Ball.toast("已发送");
+        assertEquals("a double tap sends one code", 1, driver.platform.requests("send/code").size());
         String code = driver.platform.code("13800138000");
         type("dy_ball_find_password_message", String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         click("dy_ball_bind_password_btn");
@@ -75,17 +78,23 @@ public class PersonalCentreTest {
         Ball.toast("绑定成功");
         assertEquals("13800138000", driver.platform.phoneOf("player17"));
         assertEquals(View.GONE, find("dy_ball_bind_phone_red").getVisibility());
+        assertIndexHeader();
 
         click("dy_ball_real_name");
         type("dy_ball_auth_name", "张三");
         type("dy_ball_auth_card", "110101199003077777");
         click("dy_ball_auth_btn");
         Ball.toast("实名成功");
+        assertIndexHeader();
         assertEquals("110101199003077777", driver.platform.last("auth/card").params.get("card"));
         click("dy_ball_real_name");
         AppDriver.waitFor("the verified state", () -> "已实名".equals(text("dy_ball_auth_btn")));
         assertEquals("1101**********7777", text("dy_ball_auth_card"));
-        click("dy_ball_personal_back");
+        AppDriver.menuItem(menu, "客服").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.menuItem(menu, "我的").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertIndexHeader();
 
         for (int i = 1; i <= 12; i++) {
             order(DouYou.getInstance().loginSuccessBean.getToken(), i + ".00");
@@ -95,6 +104,15 @@ public class PersonalCentreTest {
         }
         click("dy_ball_money_note");
         ListView orders = find("dy_ball_orders_list");
+        AppDriver.waitFor("the first page's rows", () -> AppDriver.rows(orders, "dy_ball_order_list_id") > 0);
+        click("dy_ball_personal_back");
+        driver.platform.garbled.put("ball/recharge", "<html>502</html>");
+        click("dy_ball_money_note");
+        AppDriver.waitFor("the failed reload", () -> driver.platform.requests("ball/recharge").size() == 2);
+        assertEquals("no stale rows", 0, AppDriver.rows(orders, "dy_ball_order_list_id"));
+        driver.platform.garbled.clear();
+        click("dy_ball_personal_back");
+        click("dy_ball_money_note");
         AppDriver.waitFor("the first page", () -> rows(orders) == 10);
         View first = orders.getChildAt(orders.getHeaderViewsCount());
         assertEquals(driver.platform.orderIds().get(0), AppDriver.<TextView>view(first, "dy_ball_order_list_id").getText().toString());
@@ -120,6 +138,12 @@ public class PersonalCentreTest {
         driver.gamePage();
         assertEquals("newpass8", driver.platform.last("login/account").params.get("password"));
         Ball.waitShown(game);
+    }
+
+    /** The personal centre's own header: the avatar row, no sub-page title. */
+    private void assertIndexHeader() {
+        assertTrue(find("dy_ball_personal_lly").isShown());
+        assertEquals(View.GONE, find("dy_ball_personal_title").getVisibility());
     }
 
     private <V extends View> V find(String id) {

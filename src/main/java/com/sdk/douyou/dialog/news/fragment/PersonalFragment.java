@@ -118,7 +118,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private TextView sendCode;
     private TextView submit;
     private boolean btnIsClick = false;
-    private int time = 60;
+    private boolean sendIsClick = false;
+    private volatile int time = 60;
 
     private static final String nextLine = "\r\n";
     private static final String boundary = "android";
@@ -287,6 +288,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             dy_ball_personal_lly.setVisibility(View.GONE);
             page = 1;
             list.clear();
+            ordersListAdapter.notifyDataSetChanged();
             getOrderList(page);
             olFramelayout.setVisibility(View.VISIBLE);
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "dy_ball_out_user")) {
@@ -378,7 +380,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         etPhone = view.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_phone"));
         setEditTextHintSize(etPhone, "11位手机号", 13);
         etCode = view.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_message"));
-        setEditTextHintSize(etCode, "6位手机验证码", 13);
+        setEditTextHintSize(etCode, "4位手机验证码", 13);
         sendCode = view.findViewById(ResourceUtil.getId(activity, "dy_ball_find_password_get_message"));
         submit = view.findViewById(ResourceUtil.getId(activity, "dy_ball_bind_password_btn"));
 
@@ -426,8 +428,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                                 Toast.makeText(activity, "绑定成功", Toast.LENGTH_SHORT).show();
                                 bindPhoneRed.setVisibility(View.GONE);
                                 btnIsClick = false;
-                                hideAllFrameLayout();
                                 dy_ball_personal_title.setText("个人中心");
+                                hideAllFrameLayout();
+                                dy_ball_personal_lly.setVisibility(View.VISIBLE);
                                 indexFrameLayout.setVisibility(View.VISIBLE);
                                 dy_ball_personal_back.setVisibility(View.GONE);
                                 etPhone.setText("");
@@ -445,7 +448,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     }
 
     private void sendCode() {
-        if (time != 60) {
+        if (time != 60 || sendIsClick) {
             Toast.makeText(activity, "信息已发送!!!", Toast.LENGTH_SHORT).show();
         } else {
             String phone = etPhone.getText().toString();
@@ -454,6 +457,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             } else {
                 sendCode.setBackground(activity.getDrawable(ResourceUtil.getDrawableId(activity,
                         "douyou_btn_bg_modoul")));
+                sendIsClick = true;
                 IApi.getInstance().sendCode(phone, new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
                     public void getData(String result) {
@@ -477,6 +481,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                                             sendCode.setText("");
                                             sendCode.setBackground(activity.getDrawable(ResourceUtil.
                                                     getDrawableId(activity, "douyou_get_message_phone_btn")));
+                                            sendIsClick = false;
                                         }
                                     });
                                 }
@@ -493,6 +498,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void Fail(String error) {
                         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                        sendIsClick = false;
                     }
                 });
             }
@@ -525,8 +531,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                                     Toast.makeText(activity, "实名成功", Toast.LENGTH_SHORT).show();
                                     DouYou.getInstance().loginSuccessBean.setReal(1);
                                     realNameRed.setVisibility(View.GONE);
-                                    hideAllFrameLayout();
                                     dy_ball_personal_title.setText("个人中心");
+                                    hideAllFrameLayout();
+                                    dy_ball_personal_lly.setVisibility(View.VISIBLE);
                                     indexFrameLayout.setVisibility(View.VISIBLE);
                                     dy_ball_personal_back.setVisibility(View.GONE);
                                     etRmName.setText("");
@@ -633,7 +640,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                                     ordersListBean.setPayment_time(object.optString("payment_time", ""));
                                     list.add(ordersListBean);
                                 }
-                                if (page != 1) ordersListAdapter.notifyDataSetChanged();
+                                ordersListAdapter.notifyDataSetChanged();
                                 if (list.size() > 0) dy_ball_orders_list.setPullLoadEnable(true);
                             }
                         } catch (JSONException e) {
@@ -808,9 +815,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     while ((bytesRead = fileInputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, bytesRead);
                     }
+                    fileInputStream.close();
                     outputStream.write(nextLine.getBytes());
                     outputStream.write((nextLine + twoHyphens + boundary + twoHyphens + nextLine).getBytes());
                     outputStream.flush();
+                    outputStream.close();
                     int responseCode = urlConnection.getResponseCode();
                     if (responseCode == 200) {
                         InputStream inputStream = urlConnection.getInputStream();
@@ -836,6 +845,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
+                    urlConnection.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -905,8 +915,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden == true) {
-            hideAllFrameLayout();
             dy_ball_personal_title.setText("个人中心");
+            hideAllFrameLayout();
+            dy_ball_personal_lly.setVisibility(View.VISIBLE);
             indexFrameLayout.setVisibility(View.VISIBLE);
             dy_ball_personal_back.setVisibility(View.GONE);
         }
