@@ -101,5 +101,14 @@ public class GameScreensTest {
         assertEquals("你有新的礼包", AppDriver.<TextView>view(news, "douyou_toast_util_tv").getText().toString());
         idleFor(5);
         assertNull(news.getParent());
+
+        // the game finishes while the explanation shows: the host closes its window, the timed dismiss is dropped
+        DouYouQuanXianSmDialog left = new DouYouQuanXianSmDialog(driver.main,
+                ResourceUtil.getStyleId(driver.main, "CustomDialog"));
+        left.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        driver.mainController.pause().stop().destroy();
+        left.getWindow().getWindowManager().removeViewImmediate(left.getWindow().getDecorView());
+        idleFor(5);
     }
 }

@@ -13,6 +13,7 @@ import com.sdk.douyou.util.ResourceUtil;
 public class DouYouQuanXianSmDialog extends Dialog {
     private final Context mContext;
     private final DouYou douYou;
+    private final Handler handler = new Handler();
 
     public DouYouQuanXianSmDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -28,12 +29,17 @@ public class DouYouQuanXianSmDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        final Handler handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 DouYouQuanXianSmDialog.this.dismiss();
             }
         },5000);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
     }
 }
