@@ -134,6 +134,9 @@ public class NoticeFragment extends Fragment {
             @Override
             public void getData(String data) {
                 if (page == 1) {
+                    for (int i = 0; i < dy_ball_notice_FF.getChildCount(); i++) {
+                        ((WebView) dy_ball_notice_FF.getChildAt(i)).destroy();
+                    }
                     dy_ball_notice_FF.removeAllViews();
                 }
                 try {
