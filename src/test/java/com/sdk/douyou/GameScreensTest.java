@@ -113,5 +113,14 @@ public class GameScreensTest {
         idleFor(5);
         assertFalse(second.isShowing());
         assertEquals(2, done[0]);
+
+        // the game finishes while the explanation shows: the host closes its window, the timed dismiss is dropped
+        DouYouQuanXianSmDialog left = new DouYouQuanXianSmDialog(driver.main,
+                ResourceUtil.getStyleId(driver.main, "CustomDialog"));
+        left.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        driver.mainController.pause().stop().destroy();
+        left.getWindow().getWindowManager().removeViewImmediate(left.getWindow().getDecorView());
+        idleFor(5);
     }
 }
