@@ -22,12 +22,20 @@ public class OneKeyLoginManager {
     private Context context;
     private boolean debug;
     private ShanYanUIConfig portraitConfig, landscapeConfig;
+    private static volatile int initCode = 1022, openCode = 1000, loginCode = 1000;
 
     public static synchronized OneKeyLoginManager getInstance() {
         if (instance == null) {
             instance = new OneKeyLoginManager();
         }
         return instance;
+    }
+
+    // test-only: the codes the next init, auth page and user's choice on it answer with (1022, 1000, 1000 succeed)
+    public static void setOutcome(int init, int open, int login) {
+        initCode = init;
+        openCode = open;
+        loginCode = login;
     }
 
     public void setDebug(boolean debug) {
@@ -39,7 +47,8 @@ public class OneKeyLoginManager {
         if (TextUtils.isEmpty(appId)) {
             post(() -> listener.getInitStatus(1023, "appId为空"));
         } else {
-            post(() -> listener.getInitStatus(1022, "{\"message\":\"初始化成功\"}"));
+            final int code = initCode;
+            post(() -> listener.getInitStatus(code, code == 1022 ? "{\"message\":\"初始化成功\"}" : "初始化失败"));
         }
     }
 
@@ -59,14 +68,15 @@ public class OneKeyLoginManager {
     public void openLoginAuth(boolean isFinish, final OpenLoginAuthListener openListener,
                               final OneKeyLoginListener loginListener) {
         String phone = phoneNumber();
-        if (TextUtils.isEmpty(phone)) {
-            post(() -> openListener.getOpenLoginAuthStatus(1023, "未获取到本机号码"));
+        final int open = TextUtils.isEmpty(phone) ? 1023 : openCode, login = loginCode;
+        if (open != 1000) {
+            post(() -> openListener.getOpenLoginAuthStatus(open, "未获取到本机号码"));
             return;
         }
         final String token = Base64.encodeToString(phone.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         // 授权页打开，随后用户点击一键登录
         post(() -> openListener.getOpenLoginAuthStatus(1000, "{}"));
-        post(() -> loginListener.getOneKeyLoginStatus(1000, "{\"token\":\"" + token + "\"}"));
+        post(() -> loginListener.getOneKeyLoginStatus(login, login == 1000 ? "{\"token\":\"" + token + "\"}" : "用户取消"));
     }
 
     private void post(Runnable r) {

@@ -70,9 +70,20 @@ public class DouYouPointShanYanLoginActivity extends Activity implements View.On
     @Override
     public void onClick(View v) {
         if(v.getId() == ResourceUtil.getId(this,"dy_activity_shanyan_register_login_btn")){
-            // 发起一键登录请求
-            ShanyanManagement.getInstance().ShanYanInit(GameCofigUtil.getShanYanAppId(DouYou.getInstance().context),DouYou.getInstance().context);
-            finish();
+            if(isAgree){
+                // 发起一键登录请求
+                ShanyanManagement.getInstance().ShanYanInit(GameCofigUtil.getShanYanAppId(DouYou.getInstance().context),DouYou.getInstance().context);
+                finish();
+            }else{
+                //用户协议展示
+                showToast.setVisibility(View.VISIBLE);
+                showToast.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast.setVisibility(View.INVISIBLE);
+                    }
+                }, 1500);
+            }
         }else if(v.getId() == ResourceUtil.getId(this,"dy_activity_phone_register_login_agree")){
             if(isAgree){
                 isAgree = false;

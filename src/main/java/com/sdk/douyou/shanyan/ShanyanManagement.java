@@ -66,6 +66,7 @@ public class ShanyanManagement {
                     LogUtil.debug("闪验初始化失败");
                     Constant.isInitShanYan = false;
                     Toast.makeText(DouYou.getInstance().context, "闪验初始化失败", Toast.LENGTH_SHORT).show();
+                    DouYou.getInstance().showAccountLogin(context);
                 }
             }
         });
@@ -97,6 +98,9 @@ public class ShanyanManagement {
                 public void getOpenLoginAuthStatus(int code, String result) {
                     LogUtil.debug("日志:" + "code=" + code + "result=" + result);
                     progressDialog.dismiss();
+                    if (1000 != code) {
+                        DouYou.getInstance().showAccountLogin(context);
+                    }
                 }
 
             }, new OneKeyLoginListener() {
@@ -153,6 +157,7 @@ public class ShanyanManagement {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        DouYou.getInstance().showAccountLogin(context);
                                     }
 
                                 }
@@ -171,8 +176,11 @@ public class ShanyanManagement {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            DouYou.getInstance().showAccountLogin(context);
                         }
 
+                    } else {
+                        DouYou.getInstance().showAccountLogin(context);
                     }
                 }
             });
