@@ -115,7 +115,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_register_login_point")) {//账号注册
             startActivity(new Intent(this, DouYouPointUserRegisterActivity.class));
             finish();
-        } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_phone_login_point")) {//账号登录
+        } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_phone_login_point") || v.getId() == ResourceUtil.getId(this, "dy_activity_phone_register_login_user")) {//账号登录
             startActivity(new Intent(this, DouYouUserLoginActivity.class));
             finish();
         }
@@ -187,12 +187,15 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
                         } catch (JSONException e) {
                             progressDialog.dismiss();
                             e.printStackTrace();
+                            dy_activity_phone_register_login_btn.setClickable(true);
+                            Toast.makeText(DouYou.getInstance().context, "数据异常", Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void Fail(String msg) {
                         progressDialog.dismiss();
+                        dy_activity_phone_register_login_btn.setClickable(true);
                         Toast.makeText(DouYou.getInstance().context, "网络异常", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -210,6 +213,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
             return;
         }
         SpUtil.getInstance().putString("phone_login_number", phoneNumber);
+        dy_activity_phone_register_login_get_message.setClickable(false);
         IApi.getInstance().sendCode(phoneNumber, new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String data) {
@@ -232,6 +236,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
                                 public void run() {
                                     dy_activity_phone_register_login_get_message.setText("");
                                     dy_activity_phone_register_login_get_message.setBackground(getDrawable(ResourceUtil.getDrawableId(DouYouPhoneRegisterLoginActivity.this, "douyou_get_message_phone_btn")));
+                                    dy_activity_phone_register_login_get_message.setClickable(true);
                                 }
                             });
                         }
@@ -245,6 +250,7 @@ public class DouYouPhoneRegisterLoginActivity extends Activity implements View.O
 
             @Override
             public void Fail(String msg) {
+                dy_activity_phone_register_login_get_message.setClickable(true);
                 Toast.makeText(DouYou.getInstance().context, msg, Toast.LENGTH_LONG).show();
             }
         });
