@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Phone-code login: send/code with its countdown, the screen's own checks, a wrong code, then the right one into the game.
+ * Phone-code login: send/code with its countdown (a second tap sends nothing), the screen's own checks, a wrong code, then the right one into the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -38,6 +43,14 @@ public class PhoneLoginTest {
     @After
     public void tearDown() {
         driver.stop();
+    }
+
+    /** A finger's tap: a view that isn't clickable ignores it. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -67,8 +80,10 @@ public class PhoneLoginTest {
         assertNull(driver.platform.last("send/code"));
 
         phone.setText("13800138000");
-        getCode.performClick();
-        AppDriver.waitFor("the countdown", () -> "59s".equals(getCode.getText().toString()));
+        tap(getCode);
+        tap(getCode);
+        AppDriver.waitFor("the countdown", () -> "58s".equals(getCode.getText().toString()));
+        assertEquals(1, driver.platform.requests("send/code").size());
         assertEquals("已发送", ShadowToast.getTextOfLatestToast());
         String sent = driver.platform.code("13800138000");
 

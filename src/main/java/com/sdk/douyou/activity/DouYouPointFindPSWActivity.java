@@ -143,6 +143,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
             Toast.makeText(this, "手机号码长度不正确!!!", Toast.LENGTH_LONG).show();
             return;
         }
+        view.setClickable(false);
         IApi.getInstance().sendCode(phone, new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String data) {
@@ -165,6 +166,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                                 public void run() {
                                     view.setText("");
                                     view.setBackground(getDrawable(ResourceUtil.getDrawableId(DouYouPointFindPSWActivity.this,"douyou_get_message_phone_btn")));
+                                    view.setClickable(true);
                                 }
                             });
                         }
@@ -178,6 +180,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
 
             @Override
             public void Fail(String msg) {
+                view.setClickable(true);
                 Toast.makeText(DouYouPointFindPSWActivity.this, msg, Toast.LENGTH_LONG).show();
 
             }

@@ -58,6 +58,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
     private TextView dy_activity_phone_register_login_agreement;
 
     private int time = 60;
+    private Timer timer;
 
     //用户协议展示
     private LinearLayout showToast;
@@ -147,6 +148,14 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void login() {
         String phone = dy_activity_phone_register_login_phone.getText().toString().trim();
         String pwd = dy_activity_phone_register_login_message.getText().toString();
@@ -223,6 +232,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
                 Toast.makeText(this, "手机号码长度不正确!!!", Toast.LENGTH_LONG).show();
             } else {
                 SpUtil.getInstance().putString("phone_login_number", phone);
+                dy_activity_phone_register_login_get_message.setClickable(false);
 
                 IApi.getInstance().sendCode(phone, new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
@@ -230,7 +240,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
                         Toast.makeText(DouYouPointPhoneLoginActivity.this, "已发送", Toast.LENGTH_LONG).show();
 
                         dy_activity_phone_register_login_get_message.setBackground(getDrawable(ResourceUtil.getDrawableId(DouYouPointPhoneLoginActivity.this, "douyou_btn_bg_modoul")));
-                        Timer timer = new Timer();
+                        timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -247,6 +257,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
                                         public void run() {
                                             dy_activity_phone_register_login_get_message.setText("");
                                             dy_activity_phone_register_login_get_message.setBackground(getDrawable(ResourceUtil.getDrawableId(DouYouPointPhoneLoginActivity.this, "douyou_get_message_phone_btn")));
+                                            dy_activity_phone_register_login_get_message.setClickable(true);
                                         }
                                     });
                                 }
@@ -262,6 +273,7 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
 
                     @Override
                     public void Fail(String error) {
+                        dy_activity_phone_register_login_get_message.setClickable(true);
                         Toast.makeText(DouYouPointPhoneLoginActivity.this, error, Toast.LENGTH_LONG).show();
                     }
                 });
