@@ -84,6 +84,12 @@ public class RegisterTest {
         assertEquals(1, driver.platform.requests("register/account").size());
         assertEquals(View.GONE, AppDriver.view(register, "save_ll").getVisibility());
         assertTrue(results.isEmpty());
+        // an answer that can't be read leaves the button for another try
+        driver.platform.garbled.put("register/account", "{\"code\":200,\"data\":\"x\"}");
+        account.setText("player02");
+        submit.performClick();
+        AppDriver.waitFor("the button back", submit::isClickable);
+        driver.platform.garbled.clear();
 
         account.setText(name);
         submit.performClick();

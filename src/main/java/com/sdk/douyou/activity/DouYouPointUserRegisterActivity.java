@@ -131,6 +131,14 @@ public class DouYouPointUserRegisterActivity extends Activity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer != null){
+            timer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         if(v.getId() == ResourceUtil.getId(this,"dy_activity_back_register_point")){
             startActivity(new Intent(this,DouYouPointLoginActivity.class));
@@ -187,6 +195,9 @@ public class DouYouPointUserRegisterActivity extends Activity implements View.On
         }else if(v.getId() == ResourceUtil.getId(this,"dy_activity_login_register_point")){
             h5ReportClick("5");
         }else if(v.getId() == ResourceUtil.getId(this,"dy_screen_btn")){
+            if(timer != null){
+                timer.cancel();
+            }
             h5ReportClick("2");
         }
     }
@@ -281,6 +292,7 @@ public class DouYouPointUserRegisterActivity extends Activity implements View.On
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dy_activity_btn_register_point.setClickable(true);
                             }
                         }
 
