@@ -87,6 +87,20 @@ public class GameScreensTest {
         AppDriver.view(saveScreens.getView(), "dy_screen_btn").performClick();
         assertNull(saveScreens.getDialog());
 
+        // without the storage permission the warning shows once, not on each layout pass
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int toastsBefore = ShadowToast.shownToastCount();
+        DouYouSaveScreensDialog unsaved = new DouYouSaveScreensDialog();
+        unsaved.show(fragments, "save_screens_denied");
+        fragments.executePendingTransactions();
+        for (int i = 0; i < 3; i++) {
+            unsaved.getView().requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(toastsBefore + 1, ShadowToast.shownToastCount());
+        AppDriver.view(unsaved.getView(), "dy_screen_btn").performClick();
+
         DouYouQuanXianSmDialog explain = new DouYouQuanXianSmDialog(driver.main,
                 ResourceUtil.getStyleId(driver.main, "CustomDialog"));
         explain.show();

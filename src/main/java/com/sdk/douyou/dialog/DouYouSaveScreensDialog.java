@@ -69,6 +69,7 @@ public class DouYouSaveScreensDialog extends DialogFragment {
 					ScreenshotUtils.copytocustompicturelib(context);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "截图保存失败，请自行截图", Toast.LENGTH_SHORT).show();
 				}
 				if (ActivityCompat.checkSelfPermission(DouYou.getInstance().context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 						&& ActivityCompat.checkSelfPermission(DouYou.getInstance().context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -79,6 +80,7 @@ public class DouYouSaveScreensDialog extends DialogFragment {
 				} else {
 					//没有读取或写入sd卡的权限
 					Toast.makeText(context, "您未开启读取或写入权限，请自行截图", Toast.LENGTH_SHORT).show();
+					tvAccount.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			}
 		});
