@@ -262,10 +262,9 @@ public class DouYouPointLoginActivity extends Activity implements View.OnClickLi
                     public void run() {
                         dy_activity_username_login_point.setText(userInfoBean.getAccount());
                         dy_activity_username_login_point.requestFocus();
-
+                        dy_activity_username_login_point.setSelection(dy_activity_username_login_point.getText().length());
                     }
                 });
-                dy_activity_username_login_point.setSelection(dy_activity_username_login_point.getText().length());
                 dy_activity_password_login_point.post(new Runnable() {
                     @Override
                     public void run() {

@@ -89,6 +89,12 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(context, "dy_dialog_quick_login_LL")) {
             countDownTimer.cancel();
