@@ -1152,6 +1152,7 @@ public class DouYou {
                     getInstance().context.startActivity(new Intent(getInstance().context, DouYouPointShanYanLoginActivity.class));
                 } else {
                     LogUtil.debug("闪验所需权限未授权");
+                    showAccountLogin(getInstance().context);
                 }
                 break;
         }
