@@ -840,7 +840,7 @@ public class DouYou {
             if (Constant.isLogin) {
 
                 DouYouDataCollection.getInstance().setRoleInfoBean(roleInfoBean);
-                DouYou.getInstance().onResult(41, "研发 submitExtraData");
+                DouYou.getInstance().onResult(DouYouSDKListener.CODE_EXTRA_DATA, "研发 submitExtraData");
                 IApi.getInstance().reportRole(context, roleInfoBean, loginSuccessBean.getToken(), getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
                     public void getData(String msg) {
@@ -866,7 +866,7 @@ public class DouYou {
             if (Constant.isLogin) {
 
                 DouYouDataCollection.getInstance().setRoleInfoBean(roleInfoBean);
-                DouYou.getInstance().onResult(42, "红包提现");
+                DouYou.getInstance().onResult(DouYouSDKListener.CODE_CASH_OUT, "红包提现");
                 IApi.getInstance().cashOut(context, roleInfoBean, loginSuccessBean.getToken(), getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
                     public void getData(String msg) {
@@ -907,7 +907,7 @@ public class DouYou {
         } else {
             if (Constant.isLogin) {
                 DouYouDataCollection.getInstance().setRoleInfoBean(roleInfoBean);
-                DouYou.getInstance().onResult(41, "研发 submitExtraData");
+                DouYou.getInstance().onResult(DouYouSDKListener.CODE_EXTRA_DATA, "研发 submitExtraData");
                 IApi.getInstance().roleLogin(context, getInstance().loginSuccessBean.getToken(), getInstance().getAdId(), roleInfoBean.getId(), roleInfoBean.getNickname(), roleInfoBean.getLevel(), roleInfoBean.getSid(), new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
                     public void getData(String msg) {

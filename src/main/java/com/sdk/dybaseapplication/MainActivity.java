@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
             return;
         }
         Log.d("DouYOu","=====jumpUrl start=====");
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         Log.d("DouYOu","=====jumpUrl   end=====");
     }
 
@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
                 conn.setConnectTimeout(10000);
                 //获取响应码  200，来判断请求是否成功
                 responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     //获取服务器输出的流
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);

@@ -159,7 +159,7 @@ public class DouYouBallFuncActivity extends BaseFloatActivity {
         try {
             LogUtil.debug("跳转客服地址-----------------------");
             Intent it = new Intent();
-            it.setAction("android.intent.action.VIEW");
+            it.setAction(Intent.ACTION_VIEW);
             it.setData(Uri.parse(Constant.kf_link));
             if (it.resolveActivity(activity.getPackageManager()) != null) {
                 it.resolveActivity(activity.getPackageManager());

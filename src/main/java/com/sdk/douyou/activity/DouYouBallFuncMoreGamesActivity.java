@@ -110,7 +110,7 @@ public class DouYouBallFuncMoreGamesActivity extends Activity implements View.On
         LogUtil.debug(url);
         //调用第三浏览器
         Intent it = new Intent();
-        it.setAction("android.intent.action.VIEW");
+        it.setAction(Intent.ACTION_VIEW);
         it.setData(Uri.parse(url));
         if (it.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(it, "请选择浏览器"));

@@ -2,6 +2,7 @@ package com.sdk.douyou.dialog;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class DouYouSavePswDialog extends DialogFragment {
         Window win = getDialog().getWindow();
         View inflater1 = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_dialog_save_psw"), container);
         //        设置窗口背景透明；
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //        去掉标题栏
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCancelable(false);

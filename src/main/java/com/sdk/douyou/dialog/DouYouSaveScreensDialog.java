@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class DouYouSaveScreensDialog extends DialogFragment {
 		Window win = getDialog().getWindow();
         View inflater1 = inflater.inflate(ResourceUtil.getLayoutId(context, "screen_shot_dialog"), container);
         //        设置窗口背景透明；
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //        去掉标题栏
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCancelable(false);

@@ -111,7 +111,7 @@ public class FloatBallDialog extends Dialog {
     }
 
     private void applyCompat() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -128,7 +128,7 @@ public class TouTiaoManagement {
         DouYou.getInstance().setSDKListener(new DouYouSDKListenerAdapter() {
             @Override
             public void onPayResult(int statusCode, OrderInfoBean orderInfoBean) {
-                if (statusCode == 10) {
+                if (statusCode == CODE_PAY_SUCCESS) {
                     Log.e("DYTouTiao","pay success");
                     purchase(orderInfoBean,true);
                     Log.e("DYTouTiao", "toutiao pay success");
@@ -138,12 +138,12 @@ public class TouTiaoManagement {
             @Override
             public void onResult(int code, String result) {
                 switch (code) {
-                    case 39: //注册
+                    case CODE_REGISTER_SUCCESS: //注册
                         Log.e("DYTouTiao", "register success");
                         setRegister("wechat",true);
                         Log.e("DYTouTiao", "toutiao register success");
                         break;
-                    case 41: //角色上册
+                    case CODE_EXTRA_DATA: //角色上册
                         Log.e("DYTouTiao", "extra data");
                         setUpdateLevel(DouYouDataCollection.getInstance().getRoleInfoBean());
                         Log.e("DYTouTiao", "toutiao extra data");

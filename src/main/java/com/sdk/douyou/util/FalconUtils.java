@@ -26,7 +26,7 @@ public class FalconUtils {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 叠加在界面之后打开的窗口，如账号密码对话框
             List<View> views = WindowInspector.getGlobalWindowViews();
             int[] base = new int[2];

@@ -2,6 +2,7 @@ package com.sdk.douyou.util.ball;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -98,7 +99,7 @@ public class DYFloatViewManager extends RelativeLayout {
         mTimeCount = new TimeCount(3000, 1000);
         mLayoutParams = new WindowManager.LayoutParams();
         mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;// 普通应用窗口类型
-        mLayoutParams.format = 1;
+        mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
         mLayoutParams.width = dip2px(context,50);

@@ -2,6 +2,7 @@ package com.sdk.douyou.util.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class NewsToastView extends LinearLayout {
 		//给弹窗控件管理器赋初值
 		mLayoutParams = new WindowManager.LayoutParams();
 		mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-		mLayoutParams.format = 1;
+		mLayoutParams.format = PixelFormat.RGBA_8888;
 		mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		mLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL; //设置显示的居中
 		mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -128,7 +128,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                         if (url.startsWith("mqqwpa://") || url.startsWith("mqqapi://")) {
                             LogUtil.debug("模拟器启用客服，将跳转去QQ");
                             LogUtil.debug(u.getScheme() + "==" + url);
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                             activity.finish();
                         }
@@ -136,7 +136,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 } else {
                     if (url.startsWith("mqqwpa://") || url.startsWith("mqqapi://")) {
                         LogUtil.debug(u.getScheme() + "==" + url);
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         activity.finish();
                     }

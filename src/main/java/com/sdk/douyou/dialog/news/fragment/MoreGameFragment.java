@@ -102,7 +102,7 @@ public class MoreGameFragment extends Fragment implements View.OnClickListener {
     @JavascriptInterface
     public void openUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -769,7 +769,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             String saveDir = FileUtil.checkDirPath(Environment.getExternalStorageDirectory().getPath() + "/image/");
             tempFile = new File(saveDir, System.currentTimeMillis() + ".jpg");
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intentCamera.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Uri imageUri = FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileProvider", tempFile);
@@ -821,7 +821,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     outputStream.flush();
                     outputStream.close();
                     int responseCode = urlConnection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = urlConnection.getInputStream();
                         ByteArrayOutputStream outputStream2 = new ByteArrayOutputStream();
                         byte[] buffer2 = new byte[1024];

@@ -48,7 +48,7 @@ public class CircleImageView extends ImageView {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = conn.getInputStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(in);
                         in.close();
