@@ -251,11 +251,11 @@ public class DouYou {
 
 
     public void setOrders(OrderInfoBean orderInfo) {
-        Iterator<OrderInfoBean> e = orders.iterator();
-        while (e.hasNext()) {
-            OrderInfoBean n = e.next();
-            if (n.getXxx().equals(orderInfo.getXxx())) {
-                e.remove();
+        Iterator<OrderInfoBean> iterator = orders.iterator();
+        while (iterator.hasNext()) {
+            OrderInfoBean order = iterator.next();
+            if (order.getXxx().equals(orderInfo.getXxx())) {
+                iterator.remove();
             }
         }
         orders.add(orderInfo);
@@ -264,10 +264,9 @@ public class DouYou {
             for (OrderInfoBean order : orders) {
                 jsonArray.put(JavaBeamToJsonUtils.OrderToJson(order));
             }
-            String defaultAccountPassword = jsonArray.toString();
-            SpUtil.getInstance().putString("dy_order_info", defaultAccountPassword);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            SpUtil.getInstance().putString("dy_order_info", jsonArray.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -284,10 +283,9 @@ public class DouYou {
             for (OrderInfoBean order : orders) {
                 jsonArray.put(JavaBeamToJsonUtils.OrderToJson(order));
             }
-            String defaultAccountPassword = jsonArray.toString();
-            SpUtil.getInstance().putString("dy_order_info", defaultAccountPassword);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            SpUtil.getInstance().putString("dy_order_info", jsonArray.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -713,7 +711,6 @@ public class DouYou {
                             callback.onResume();
                             isDouyouActivityCallback = true;
                         }
-                        int dy = activityCallbacks.size();
                     }
                     //获取悬浮球数据
                     DouYouManage.getInstance().ballGetConfig();
@@ -1006,7 +1003,6 @@ public class DouYou {
                 callback.onResume();
                 isDouyouActivityCallback = true;
             }
-            int dy = activityCallbacks.size();
         }
         if (toSetpremission) {
             if (!isInit) {
@@ -1247,6 +1243,6 @@ public class DouYou {
         return null;
     }
 
-    public void reportActive(Activity activity, String adw) {
+    public void reportActive(Activity activity, String adId) {
     }
 }

@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
     }
 
     @Override
-    public void enter(int java, String javascript) {
+    public void enter(int mark, String msg) {
         loadingImg.setVisibility(View.GONE);
         DouYou instance = DouYou.getInstance();
         LoginSuccessBean loginSuccessBean = instance.loginSuccessBean;
@@ -451,19 +451,19 @@ public class MainActivity extends Activity implements EnterGameInterface, Switch
             DouYou.getInstance().init(this, channel, true, this, this);
             if (isContinuInit) {
                 Log.e("DouYou", "可能异常，再次初始化初始化");
-                startMethod1();
+                startTimerTask();
             }
         } else {
             if (isContinuInit) {
                 Log.e("DouYou", "激活失败，继续激活");
-                startMethod1();
+                startTimerTask();
 
             }
         }
     }
 
 
-    private synchronized void startMethod1() {
+    private synchronized void startTimerTask() {
         closeTimerTask();
         if (!isContinuInit) {
             return;

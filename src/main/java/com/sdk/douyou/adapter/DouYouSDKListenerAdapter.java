@@ -14,7 +14,7 @@ public class DouYouSDKListenerAdapter implements DouYouSDKListener {
      * 支付回调
      */
     @Override
-    public void onPayResult(int msg,OrderInfoBean orderInfoBean){
+    public void onPayResult(int code,OrderInfoBean orderInfoBean){
 
 
     }

@@ -52,7 +52,7 @@ public class DouyouUserAdapter implements DYUser {
     }
 
     @Override
-    public void showQuestionnaire(String s, RoleInfoBean roleInfoBean) {
+    public void showQuestionnaire(String url, RoleInfoBean roleInfoBean) {
         Log.e("TAG","调查问卷");
     }
 

@@ -64,10 +64,10 @@ public class DouyouPay {
                 DouYou.getInstance().loginSuccessBean.getToken(), new DouYouPostAsyncTask.HttpGetDataListener() {
 
                     @Override
-                    public void getData(String data2) {
+                    public void getData(String response) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(data2);
+                            JSONObject jsonObject = new JSONObject(response);
                             order_id = jsonObject.optString("order_id", "");
                             data.setOrderID(order_id);
 

@@ -56,7 +56,7 @@ public interface DouyouActivityCallback {
      */
     void onBackPressed();
 
-    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt);
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     void onConfigurationChanged(Configuration newConfig);
 
