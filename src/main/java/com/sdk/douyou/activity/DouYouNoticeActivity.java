@@ -56,7 +56,7 @@ public class DouYouNoticeActivity extends Activity {
     private Handler                                     mHandler;
     private TextView                                    dy_dialog_notice_close;
     private CountDownTimer                              countDownTimer;
-    private int                                         value       = 4;
+    private int                                         countdown   = 4;
 
     private WebView                                     itemWebView;
 
@@ -155,13 +155,13 @@ public class DouYouNoticeActivity extends Activity {
         countDownTimer = new CountDownTimer(4 * 1000, 1000){
             @Override
             public void onTick(long millisUntilFinished){
-                value--;
-                LogUtil.debug(value + "");
-                if (value == 0){
+                countdown--;
+                LogUtil.debug(countdown + "");
+                if (countdown == 0){
                     dy_dialog_notice_close.setText("朕知道了");
                 }
                 else{
-                    dy_dialog_notice_close.setText(value + "s 朕知道了");
+                    dy_dialog_notice_close.setText(countdown + "s 朕知道了");
                 }
             }
 
@@ -197,7 +197,7 @@ public class DouYouNoticeActivity extends Activity {
                 try{
                     JSONArray info = new JSONArray(data);
                     if (info.length() > 0){
-                        List<NoticeBean> list1 = new ArrayList<NoticeBean>();
+                        List<NoticeBean> newNotices = new ArrayList<NoticeBean>();
                         for (int i = 0; i < info.length(); i++){
                             boolean isAdd = true;
                             JSONObject item = info.getJSONObject(i);
@@ -211,7 +211,7 @@ public class DouYouNoticeActivity extends Activity {
                                     bean.setTitle(title);
                                     bean.setUrl(url);
                                     bean.setU_end_time(u_end_time);
-                                    list1.add(bean);
+                                    newNotices.add(bean);
                                 }
                                 else{
                                     // 已存在相同 url 的公告不再重复添加
@@ -227,19 +227,19 @@ public class DouYouNoticeActivity extends Activity {
                                         bean.setTitle(title);
                                         bean.setUrl(url);
                                         bean.setU_end_time(u_end_time);
-                                        list1.add(bean);
+                                        newNotices.add(bean);
                                     }
                                 }
                             }
                         }
-                        list.addAll(list1);
+                        list.addAll(newNotices);
                         noticeAdapter.notifyDataSetChanged();
                         if (list.size() >= 10){
                             dy_activity_notice_list.setPullLoadEnable(true);
                         }
                         if (list.size() > 0){
-                            for (int i = 0; i < list1.size(); i++){
-                                WebView webView = getWebView(list1.get(i).getUrl());
+                            for (int i = 0; i < newNotices.size(); i++){
+                                WebView webView = getWebView(newNotices.get(i).getUrl());
                                 webView.setVisibility(View.GONE);
                                 dy_dialog_notice_RL.addView(webView);
                             }
@@ -305,7 +305,7 @@ public class DouYouNoticeActivity extends Activity {
         }
 
         interface NoticeClickListener {
-            public void onItemClick(int position, String data, String u_end_time);
+            public void onItemClick(int position, String url, String u_end_time);
         }
 
         class ViewHolder {

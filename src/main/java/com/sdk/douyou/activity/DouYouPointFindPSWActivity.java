@@ -36,7 +36,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
 
     private Dialog progressDialog;
 
-    private int shanyanTime = 60;
+    private int time = 60;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getId(this,"dy_activity_find_password_get_message")) {
-            shanyanSendCode(dy_activity_find_password_phone.getText().toString().trim(), dy_activity_find_password_get_message);
+            sendCode(dy_activity_find_password_phone.getText().toString().trim(), dy_activity_find_password_get_message);
         } else if (v.getId() == ResourceUtil.getId(this,"dy_activity_find_password_btn")) {
             findPassword();
         } else if (v.getId() == ResourceUtil.getId(this,"dy_activity_find_password_back")) {
@@ -134,8 +134,8 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
         });
     }
 
-    private void shanyanSendCode(String phone, final TextView view) {
-        if (shanyanTime != 60) {
+    private void sendCode(String phone, final TextView view) {
+        if (time != 60) {
             Toast.makeText(this, "信息已发送!!!", Toast.LENGTH_LONG).show();
             return;
         }
@@ -153,14 +153,14 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        shanyanTime--;
+                        time--;
                         view.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setText(shanyanTime + "s");
+                                view.setText(time + "s");
                             }
                         });
-                        if (shanyanTime == 0) {
+                        if (time == 0) {
                             view.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -170,9 +170,9 @@ public class DouYouPointFindPSWActivity extends Activity implements View.OnClick
                                 }
                             });
                         }
-                        if (shanyanTime == 0) {
+                        if (time == 0) {
                             timer.cancel();
-                            shanyanTime = 60;
+                            time = 60;
                         }
                     }
                 }, 0, 1000);//每隔1s执行一次

@@ -97,7 +97,7 @@ public class DouYouPointLoginActivity extends Activity implements View.OnClickLi
         }
 
         if (!DouYou.getInstance().getUser().isEmpty()) {
-            UserInfoBean userInfoBean = (UserInfoBean) DouYou.getInstance().getUser().get(0);
+            UserInfoBean userInfoBean = DouYou.getInstance().getUser().get(0);
             dy_activity_username_login_point.post(new Runnable() {
                 @Override
                 public void run() {
@@ -144,8 +144,7 @@ public class DouYouPointLoginActivity extends Activity implements View.OnClickLi
                 dy_activity_password_login_point.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_forget_password_login_point")) {
-            Intent picIntent = new Intent(this, DouYouPointFindPSWActivity.class);
-            startActivity(picIntent);
+            startActivity(new Intent(this, DouYouPointFindPSWActivity.class));
             finish();
         } else if (v.getId() == ResourceUtil.getId(this, "dy_activity_btn_login_point")) {
             if (!btnIsClick) {
@@ -242,13 +241,13 @@ public class DouYouPointLoginActivity extends Activity implements View.OnClickLi
 
     private void showMoreAccount() {
         ArrayList<UserInfoBean> user = DouYou.getInstance().getUser();
-        String[] str = new String[user.size()];
+        String[] accounts = new String[user.size()];
         for (int i = 0; i < user.size(); i++) {
-            str[i] = user.get(i).account;
+            accounts[i] = user.get(i).account;
         }
 
         ListPopupWindow listPopupWindow = new ListPopupWindow(this);
-        listPopupWindow.setAdapter(new ArrayAdapter<String>(this, ResourceUtil.getLayoutId(this, "dy_simple_expandable_list_item_1"), str));
+        listPopupWindow.setAdapter(new ArrayAdapter<String>(this, ResourceUtil.getLayoutId(this, "dy_simple_expandable_list_item_1"), accounts));
         listPopupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, ResourceUtil.getColorId(this, "mintcream"))));
         listPopupWindow.setAnchorView(dy_activity_username_login_point);
         listPopupWindow.setVerticalOffset(3);

@@ -158,15 +158,15 @@ public class DouYouPointPhoneLoginActivity extends Activity implements View.OnCl
 
     private void login() {
         String phone = dy_activity_phone_register_login_phone.getText().toString().trim();
-        String pwd = dy_activity_phone_register_login_message.getText().toString();
+        String code = dy_activity_phone_register_login_message.getText().toString();
 
         if (phone.length() != 11) {
             Toast.makeText(this, "手机号码长度不正确!!!", Toast.LENGTH_LONG).show();
         } else {
-            if (pwd.length() != 4) {
+            if (code.length() != 4) {
                 Toast.makeText(this, "验证码不正确!!!", Toast.LENGTH_LONG).show();
             } else {
-                IApi.getInstance().phoneLogin(this, phone, pwd, DouYou.getInstance().getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
+                IApi.getInstance().phoneLogin(this, phone, code, DouYou.getInstance().getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
                     public void getData(String data) {
                         try {

@@ -205,11 +205,11 @@ public class DouYouPointUserRegisterActivity extends Activity implements View.On
     // 生成8位随机数字串
     public static String genCodes() {
         SecureRandom random = new SecureRandom();
-        String mac = "";
+        String code = "";
         for (int i = 0; i < 8; i++) {
-            mac += random.nextInt(10);
+            code += random.nextInt(10);
         }
-        return mac;
+        return code;
     }
 
     private void handleSubmitEvent() {

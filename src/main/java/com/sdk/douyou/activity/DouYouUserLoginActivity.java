@@ -165,9 +165,9 @@ public class DouYouUserLoginActivity extends Activity implements View.OnClickLis
     /**
      * 用户登录
      */
-    private void accountPasswordDoLogin(final String uid, final String pwd) {
+    private void accountPasswordDoLogin(final String account, final String pwd) {
         btnIsClick = true;
-        IApi.getInstance().accountLogin(this, uid, pwd, DouYou.getInstance().getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
+        IApi.getInstance().accountLogin(this, account, pwd, DouYou.getInstance().getAdId(), new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
             public void getData(String s) {
                 try {
@@ -179,15 +179,15 @@ public class DouYouUserLoginActivity extends Activity implements View.OnClickLis
 
                     SpUtil.getInstance().putInt("phone_login_habituation", 1);
 
-                    LoginSuccessBean loginSuccessBeans = new LoginSuccessBean();
-                    loginSuccessBeans.setUid(user_id);
-                    loginSuccessBeans.setReal(real);
-                    loginSuccessBeans.setIs_bind_phone(is_bind_phone);
-                    loginSuccessBeans.setToken(token);
+                    LoginSuccessBean loginSuccessBean = new LoginSuccessBean();
+                    loginSuccessBean.setUid(user_id);
+                    loginSuccessBean.setReal(real);
+                    loginSuccessBean.setIs_bind_phone(is_bind_phone);
+                    loginSuccessBean.setToken(token);
 
-                    loginSuccessBeans.setAccount(uid);
-                    loginSuccessBeans.setPassword(pwd);
-                    DouYou.getInstance().loginSuccessBean = loginSuccessBeans;
+                    loginSuccessBean.setAccount(account);
+                    loginSuccessBean.setPassword(pwd);
+                    DouYou.getInstance().loginSuccessBean = loginSuccessBean;
 
                     if (DouYou.getInstance().loginSuccessBean.getReal() == 0 && DouYou.getInstance().authStatus > 0) {
                         DouYou.getInstance().showRealNameAuth(DouYou.getInstance().context);
@@ -196,10 +196,10 @@ public class DouYouUserLoginActivity extends Activity implements View.OnClickLis
                     }
 
                     btnIsClick = false;
-                    DouYou.getInstance().removeUserByAccount(uid);
+                    DouYou.getInstance().removeUserByAccount(account);
                     // 保存用户信息！
                     UserInfoBean userInfoBean = new UserInfoBean();
-                    userInfoBean.setAccount(uid);
+                    userInfoBean.setAccount(account);
                     userInfoBean.setPassword(pwd);
                     DouYou.getInstance().setUser(userInfoBean);
                     finish();
