@@ -118,21 +118,21 @@ public class DouYouCouponDialog extends Dialog {
                         dy_ball_coupon_list_refresh_layout.setVisibility(View.VISIBLE);
                         for (int i = 0; i < array.length(); i++) {
                             CouponBean couponBean = new CouponBean();
-                            JSONObject object1 = array.getJSONObject(i);
-                            couponBean.setUser_coupon_id(object1.optString("user_coupon_id", ""));
-                            couponBean.setName(object1.optString("name", ""));
-                            couponBean.setStart_time(object1.optString("start_time", ""));
-                            couponBean.setEnd_time(object1.optString("end_time", ""));
-                            couponBean.setCoupon_type(object1.optString("coupon_type", ""));
-                            if ("2".equals(object1.optString("coupon_type"))) {
-                                String discount = object1.optString("discount", "");
+                            JSONObject object = array.getJSONObject(i);
+                            couponBean.setUser_coupon_id(object.optString("user_coupon_id", ""));
+                            couponBean.setName(object.optString("name", ""));
+                            couponBean.setStart_time(object.optString("start_time", ""));
+                            couponBean.setEnd_time(object.optString("end_time", ""));
+                            couponBean.setCoupon_type(object.optString("coupon_type", ""));
+                            if ("2".equals(object.optString("coupon_type"))) {
+                                String discount = object.optString("discount", "");
                                 if (!"".equals(discount)) {
                                     couponBean.setDiscount(Float.parseFloat(discount));
                                 }
                             } else {
-                                couponBean.setReduce_price(object1.optString("reduce_price", ""));
+                                couponBean.setReduce_price(object.optString("reduce_price", ""));
                             }
-                            couponBean.setCount_type(object1.optString("count_type", ""));
+                            couponBean.setCount_type(object.optString("count_type", ""));
                             list.add(couponBean);
                         }
                         if (Index == 1) {

@@ -66,21 +66,21 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
         }
         params.gravity = Gravity.LEFT;
         getDialog().getWindow().setAttributes(params);
-        View inflater1 = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_activity_more_games"), container);
+        View rootView = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_activity_more_games"), container);
         
-        douyou_activity_more_games_refresh = inflater1.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_refresh"));
+        douyou_activity_more_games_refresh = rootView.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_refresh"));
         douyou_activity_more_games_refresh.setOnClickListener(this);
         
-        douyou_activity_more_games_close = inflater1.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_close"));
+        douyou_activity_more_games_close = rootView.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_close"));
         douyou_activity_more_games_close.setOnClickListener(this);
         
-        douyou_activity_more_games_back = inflater1.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_back"));
+        douyou_activity_more_games_back = rootView.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_back"));
         douyou_activity_more_games_back.setOnClickListener(this);
         
-        douyou_ball_closes_white = inflater1.findViewById(ResourceUtil.getId(context, "douyou_ball_closes_white"));
+        douyou_ball_closes_white = rootView.findViewById(ResourceUtil.getId(context, "douyou_ball_closes_white"));
         douyou_ball_closes_white.setOnClickListener(this);
         
-        douyou_activity_more_games_web = inflater1.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_web"));
+        douyou_activity_more_games_web = rootView.findViewById(ResourceUtil.getId(context, "douyou_activity_more_games_web"));
         WebSettings webSettings = douyou_activity_more_games_web.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -121,7 +121,7 @@ public class DouYouMoreGamesDialog extends DialogFragment implements View.OnClic
         LogUtil.debug(Constant.MoreGameUrl + "?token=***&os=1&url=" + Constant.GAME_URL + "&ad_id=" + DouYou.getInstance().getAdId() + "&uid=" + DouYou.getInstance().loginSuccessBean.getUid());
         douyou_activity_more_games_web.loadUrl(Constant.MoreGameUrl + "?token=" + DouYou.getInstance().loginSuccessBean.getToken() + "&os=1&url=" + Constant.GAME_URL + "&ad_id=" + DouYou.getInstance().getAdId() + "&uid=" + DouYou.getInstance().loginSuccessBean.getUid());
 
-        return inflater1;
+        return rootView;
     }
     
     //web内跳转WEB

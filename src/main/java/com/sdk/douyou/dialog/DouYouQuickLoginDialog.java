@@ -72,10 +72,10 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        View inflater1 = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_quick_login_dialog"), container);
-        dy_dialog_quick_login_LL = inflater1.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_LL"));
+        View rootView = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_quick_login_dialog"), container);
+        dy_dialog_quick_login_LL = rootView.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_LL"));
         dy_dialog_quick_login_LL.setOnClickListener(this);
-        dy_dialog_quick_login_account = inflater1.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_account"));
+        dy_dialog_quick_login_account = rootView.findViewById(ResourceUtil.getId(context, "dy_dialog_quick_login_account"));
         mHandler = new Handler();
         List<UserInfoBean> list = DouYou.getInstance().getUser();
         userInfoBean = list.get(0);
@@ -85,7 +85,7 @@ public class DouYouQuickLoginDialog extends DialogFragment implements View.OnCli
             dy_dialog_quick_login_account.setText(userInfoBean.getAccount());
             countDownTimer.start();
         }
-        return inflater1;
+        return rootView;
     }
 
     @Override

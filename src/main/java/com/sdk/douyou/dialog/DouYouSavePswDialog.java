@@ -37,19 +37,19 @@ public class DouYouSavePswDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Window win = getDialog().getWindow();
-        View inflater1 = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_dialog_save_psw"), container);
+        View rootView = inflater.inflate(ResourceUtil.getLayoutId(context, "douyou_dialog_save_psw"), container);
         //        设置窗口背景透明；
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //        去掉标题栏
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        tvAccount=inflater1.findViewById(ResourceUtil.getId(context,"tv_dy_screen_account"));
-        tvPassword=inflater1.findViewById(ResourceUtil.getId(context,"tv_dy_screen_password"));
-        timeTv=inflater1.findViewById(ResourceUtil.getId(context,"timeTv"));
+        tvAccount=rootView.findViewById(ResourceUtil.getId(context,"tv_dy_screen_account"));
+        tvPassword=rootView.findViewById(ResourceUtil.getId(context,"tv_dy_screen_password"));
+        timeTv=rootView.findViewById(ResourceUtil.getId(context,"timeTv"));
         tvAccount.setText("账号 ： " + DouYou.getInstance().loginSuccessBean.getAccount());
         tvPassword.setText("密码 ： "+ DouYou.getInstance().loginSuccessBean.getPassword());
-        dy_screen_btn = inflater1.findViewById(ResourceUtil.getId(context, "dy_screen_btn"));
+        dy_screen_btn = rootView.findViewById(ResourceUtil.getId(context, "dy_screen_btn"));
         dy_screen_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,6 +73,6 @@ public class DouYouSavePswDialog extends DialogFragment {
                 });
             }
         }, 1000,1000);
-        return inflater1;
+        return rootView;
     }
 }

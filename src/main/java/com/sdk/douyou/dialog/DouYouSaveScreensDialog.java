@@ -48,7 +48,7 @@ public class DouYouSaveScreensDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
 		Window win = getDialog().getWindow();
-        View inflater1 = inflater.inflate(ResourceUtil.getLayoutId(context, "screen_shot_dialog"), container);
+        View rootView = inflater.inflate(ResourceUtil.getLayoutId(context, "screen_shot_dialog"), container);
         //        设置窗口背景透明；
         win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //        去掉标题栏
@@ -57,12 +57,12 @@ public class DouYouSaveScreensDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         account = SpUtil.getInstance().getString("shanyan_login_account", "");
         password = SpUtil.getInstance().getString("shanyan_login_password", "");
-        tvAccount = (TextView) inflater1.findViewById(ResourceUtil.getId(context,"tv_dy_screen_account"));
-        tvPassword=(TextView) inflater1.findViewById(ResourceUtil.getId(context,"tv_dy_screen_password"));
+        tvAccount = (TextView) rootView.findViewById(ResourceUtil.getId(context,"tv_dy_screen_account"));
+        tvPassword=(TextView) rootView.findViewById(ResourceUtil.getId(context,"tv_dy_screen_password"));
         tvAccount.setText("账号 ： " + account);
         tvPassword.setText("密码 ： "+ password);
 
-        btn = (Button) inflater1.findViewById(ResourceUtil.getId(context,"dy_screen_btn"));
+        btn = (Button) rootView.findViewById(ResourceUtil.getId(context,"dy_screen_btn"));
         tvAccount.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -128,7 +128,7 @@ public class DouYouSaveScreensDialog extends DialogFragment {
 				
 			}
 		}, 0,1000);
-        return inflater1;
+        return rootView;
 	}
 
 }

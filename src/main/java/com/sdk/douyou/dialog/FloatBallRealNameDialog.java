@@ -42,8 +42,8 @@ public class FloatBallRealNameDialog extends Dialog {
         etCard = (EditText) findViewById(ResourceUtil.getId(mContext, "real_card"));
 
         DouYou douYou = DouYou.getInstance();
-        View tvCancel = findViewById(ResourceUtil.getId(mContext, "float_ball_real_password"));
-        tvCancel.setOnClickListener(new View.OnClickListener() {
+        View tvSubmit = findViewById(ResourceUtil.getId(mContext, "float_ball_real_password"));
+        tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 name = etName.getText().toString();

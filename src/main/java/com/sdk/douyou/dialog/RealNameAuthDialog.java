@@ -35,9 +35,9 @@ public class RealNameAuthDialog extends Dialog{
         setContentView(ResourceUtil.getLayoutId(mContext, "real_name_auth_dialog"));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        TextView av = (TextView) findViewById(ResourceUtil.getId(mContext, "auth_close"));
+        TextView tvClose = (TextView) findViewById(ResourceUtil.getId(mContext, "auth_close"));
         if (douYou.authStatus == 1) {
-            av.setOnClickListener(new View.OnClickListener() {
+            tvClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
@@ -45,7 +45,7 @@ public class RealNameAuthDialog extends Dialog{
                 }
             });
         }else if(douYou.authStatus == 2){
-            av.setVisibility(View.GONE);
+            tvClose.setVisibility(View.GONE);
         }
         etName = (EditText) findViewById(ResourceUtil.getId(mContext, "auth_name"));
         drawable = mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "douyou_id_card_user"));

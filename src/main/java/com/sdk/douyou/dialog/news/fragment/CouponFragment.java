@@ -107,8 +107,7 @@ public class CouponFragment extends Fragment {
                                     if ("2".equals(object.optString("coupon_type"))){
                                         String discount = object.optString("discount", "");
                                         if (!"".equals(discount)){
-                                            float discount2 = Float.parseFloat(discount);
-                                            couponBean.setDiscount(discount2);
+                                            couponBean.setDiscount(Float.parseFloat(discount));
                                         }
                                     }else {
                                         couponBean.setReduce_price(object.optString("reduce_price",""));

@@ -271,14 +271,14 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (v.getId()==ResourceUtil.getId(activity,"dy_ball_customer_asked_question")){
-            DouYouAgeDescriptionDialog swipeRefreshTest = new DouYouAgeDescriptionDialog(activity, ResourceUtil.getStyleId(DouYou.getInstance().context, "CustomDialog"),
+            DouYouAgeDescriptionDialog questionDialog = new DouYouAgeDescriptionDialog(activity, ResourceUtil.getStyleId(DouYou.getInstance().context, "CustomDialog"),
                     "常见问题", getResources().getString(ResourceUtil.getStringId(activity, "douyou_ask_question")), new DouYouAgeDescriptionDialog.DouYouQuanXianListener() {
                 @Override
                 public void onDouYouFinish() {
 
                 }
             });
-            swipeRefreshTest.show();
+            questionDialog.show();
         }
     }
 

@@ -93,17 +93,17 @@ public class GiftBagFragment extends Fragment {
     private void giftReceive(final int position, String setting_id, final TextView lq, final TextView lqGone){
         IApi.getInstance().giftReceive(activity, DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(), setting_id, new DouYouPostAsyncTask.HttpGetDataListener() {
             @Override
-            public void getData(String e) {
+            public void getData(String result) {
                 try {
                     list.get(position).setGift_code_receive_count(list.get(position).getGift_code_receive_count()+1);
                     list.get(position).setIs_get(1);
                     gifBagAdapter.notifyDataSetChanged();
-                    JSONObject object=new JSONObject(e);
+                    JSONObject object=new JSONObject(result);
                     String gift_code=object.optString("gift_code","");
                     LogUtil.debug(gift_code);
                     DouYouSDKTools.copy(activity,gift_code,"你的礼包码是");
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -119,9 +119,9 @@ public class GiftBagFragment extends Fragment {
         IApi.getInstance().giftGetGiftCode(getActivity(), DouYou.getInstance().loginSuccessBean.getToken(), DouYou.getInstance().getAdId(),
                 GiftPage, 10, new DouYouPostAsyncTask.HttpGetDataListener() {
                     @Override
-                    public void getData(String e) {
+                    public void getData(String result) {
                         try {
-                            JSONArray array = new JSONArray(e);
+                            JSONArray array = new JSONArray(result);
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     GifBagBean gifBagBean = new GifBagBean();
@@ -141,8 +141,8 @@ public class GiftBagFragment extends Fragment {
                                 dy_ball_gif_bag_list.setPullLoadEnable(array.length() >= 10);
                                 gifBagAdapter.notifyDataSetChanged();
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             LogUtil.debug("数据解析失败");
                         }
                         dy_ball_gif_bag_ban_TouchEvent.setChildClickable(true);

@@ -156,13 +156,13 @@ public class NoticeFragment extends Fragment {
                                 newList.add(bean);
                             } else {
                                 // true when the url is already in the list
-                                boolean isUniquePackage = false;
-                                for (NoticeBean existingPackage : list) {
-                                    if (existingPackage.getUrl().equals(url)) {
-                                        isUniquePackage = true;
+                                boolean isDuplicate = false;
+                                for (NoticeBean existingNotice : list) {
+                                    if (existingNotice.getUrl().equals(url)) {
+                                        isDuplicate = true;
                                     }
                                 }
-                                if (!isUniquePackage) {
+                                if (!isDuplicate) {
                                     String title = jsonObject.optString("title", "");
                                     String u_end_time = jsonObject.optString("u_end_time", "");
                                     NoticeBean bean = new NoticeBean();

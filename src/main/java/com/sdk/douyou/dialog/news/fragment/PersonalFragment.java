@@ -823,24 +823,23 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     int responseCode = urlConnection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = urlConnection.getInputStream();
-                        ByteArrayOutputStream outputStream2 = new ByteArrayOutputStream();
-                        byte[] buffer2 = new byte[1024];
-                        int len2 = 0;
-                        while ((len2 = inputStream.read(buffer2)) != -1) {
-                            outputStream2.write(buffer2, 0, len2);
+                        ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
+                        byte[] responseBuffer = new byte[1024];
+                        int len = 0;
+                        while ((len = inputStream.read(responseBuffer)) != -1) {
+                            responseStream.write(responseBuffer, 0, len);
                         }
-                        outputStream2.close();
+                        responseStream.close();
                         inputStream.close();
-                        byte[] result2 = outputStream2.toByteArray();
-                        String jsonInput = new String(result2);
+                        String jsonInput = new String(responseStream.toByteArray());
                         LogUtil.debug("头像上传成功 ： " + jsonInput);
                         JSONObject jsonObject = new JSONObject(jsonInput);
                         String msg = jsonObject.optString("msg", "");
                         if ("success".equals(msg)) {
                             String data = jsonObject.optString("data", "");
                             if (!data.isEmpty()) {
-                                JSONObject jsonObject1 = new JSONObject(data);
-                                String headUrl = jsonObject1.optString("url", "");
+                                JSONObject dataObject = new JSONObject(data);
+                                String headUrl = dataObject.optString("url", "");
                                 DouYou.getInstance().loginSuccessBean.setDy_user_head(headUrl);
                             }
                         }
