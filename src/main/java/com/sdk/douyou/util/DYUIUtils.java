@@ -224,18 +224,18 @@ public class DYUIUtils {
      * @return
      */
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-        int length;
-        int i;
+        int width;
+        int height;
         if (bmp.getHeight() > bmp.getWidth()) {
-            length = bmp.getWidth();
-            i = bmp.getWidth();
+            width = bmp.getWidth();
+            height = bmp.getWidth();
         } else {
-            length = bmp.getHeight();
-            i = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
-        Bitmap target = Bitmap.createBitmap(length, i, Bitmap.Config.RGB_565);
+        Bitmap target = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(target);
-        canvas.drawBitmap(bmp, new Rect(0, 0, length, i), new Rect(0, 0, length, i), null);
+        canvas.drawBitmap(bmp, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
 
         if (needRecycle) {
             bmp.recycle();

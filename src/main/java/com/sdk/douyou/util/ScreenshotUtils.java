@@ -15,8 +15,8 @@ import java.io.IOException;
 public class ScreenshotUtils {
     /*保存截图，文件名为当前时间戳(秒)*/
     public static void copytocustompicturelib(Activity activity) throws IOException {
-        String date = System.currentTimeMillis()/1000+".png";
-        File mfile = createFile(activity, ScreenshotUtils.getAppName(activity),date);
+        String fileName = System.currentTimeMillis()/1000+".png";
+        File mfile = createFile(activity, ScreenshotUtils.getAppName(activity),fileName);
 
         FalconUtils.takeScreenshot(activity,mfile);
         Uri uri = Uri.fromFile(mfile);

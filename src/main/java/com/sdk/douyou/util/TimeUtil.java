@@ -68,9 +68,9 @@ public class TimeUtil {
         return stampTime;
     }
     /*截取时间戳的前10位*/
-    public static long timestampConvent(long a) {
+    public static long timestampConvent(long timestamp) {
 
-        String times=a+"";
+        String times=timestamp+"";
         String result=times.substring(0,10);
         return Long.parseLong(result);
     }

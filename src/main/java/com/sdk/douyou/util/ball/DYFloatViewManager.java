@@ -32,8 +32,8 @@ public class DYFloatViewManager extends RelativeLayout {
     private static Activity mActivity;
     private float xInView;
     private float yInView;
-    private float xDownScreen;
-    private float yDownScreen;
+    private float xInScreen;
+    private float yInScreen;
     private int measureWidth;
     private int measureHeight;
     private TimeCount mTimeCount;
@@ -50,7 +50,7 @@ public class DYFloatViewManager extends RelativeLayout {
                     if (instance.getParent() != null) {
                         if (mImageView != null) {
                             Animation anim;
-                            if (xDownScreen - xInView > getWidth(mActivity)/2) {
+                            if (xInScreen - xInView > getWidth(mActivity)/2) {
                                 anim = AnimationUtils.loadAnimation(mActivity, ResourceUtil.getAnim(mActivity, "douyou_float_right_anim"));
                             } else {
                                 anim = AnimationUtils.loadAnimation(mActivity, ResourceUtil.getAnim(mActivity, "douyou_float_left_anim"));
@@ -132,9 +132,9 @@ public class DYFloatViewManager extends RelativeLayout {
                 newy = event.getY();
                 xInView = event.getX();
                 yInView = event.getY();
-                xDownScreen = event.getRawX();
-                yDownScreen = event.getRawY() - getStatusBarHeight();
-                Log.i("Float", "ACTION_DOWN:{" + "xInView:" + xInView + "\n" + "yInView:" + yInView + "\n" + "xInScreen:" + xDownScreen + "\n" + "yInScreen:" + yDownScreen + "}");
+                xInScreen = event.getRawX();
+                yInScreen = event.getRawY() - getStatusBarHeight();
+                Log.i("Float", "ACTION_DOWN:{" + "xInView:" + xInView + "\n" + "yInView:" + yInView + "\n" + "xInScreen:" + xInScreen + "\n" + "yInScreen:" + yInScreen + "}");
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.i("1newx:",""+newx);
@@ -148,32 +148,30 @@ public class DYFloatViewManager extends RelativeLayout {
                     isMove = true; /*标记为拖动，松开时只贴边，不打开菜单*/
 
                     Log.d("jxp", getStatusBarHeight() + "");
-                    xDownScreen = event.getRawX();
-                    yDownScreen = event.getRawY() - getStatusBarHeight();
+                    xInScreen = event.getRawX();
+                    yInScreen = event.getRawY() - getStatusBarHeight();
                     updateViewPosition();
                     Log.d("jxp", "移动停止计时");
-                    float xDownScreenjxp = xDownScreen - xInView;
-                    int imageWidth = mLayoutParams.width;
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if(isMove) {
                     //悬浮球所占的宽度
-                    int mTouchSlop = mLayoutParams.width;
+                    int ballWidth = mLayoutParams.width;
                     // 手指抬起之后让view自动贴边
-                    float x = xDownScreen - xInView;
-                    float y = yDownScreen - yInView;
+                    float x = xInScreen - xInView;
+                    float y = yInScreen - yInView;
                     Log.i("Float", "ACTION_UP:{x:" + x + "}");
                     Log.i("Float", "ACTION_UP:{y:" + y + "}");
-                    int width = measureWidth - mTouchSlop;
+                    int width = measureWidth - ballWidth;
                     Log.i("Float", "ACTION_UP:{width:" + width + "}");
-                    Log.i("jxp", (measureWidth - mTouchSlop) + "");
+                    Log.i("jxp", (measureWidth - ballWidth) + "");
                     Log.i("jxp", "x:" + x);
                     if (x <= measureWidth / 2) {
-                        xDownScreen = 0;
+                        xInScreen = 0;
                         xInView = 0;
                     } else {
-                        xDownScreen = measureWidth;
+                        xInScreen = measureWidth;
                         xInView = 0;
                     }
                     updateViewPosition();
@@ -270,8 +268,8 @@ public class DYFloatViewManager extends RelativeLayout {
     }
 
     private void updateViewPosition() {
-        mLayoutParams.x = (int) (xDownScreen - xInView);
-        mLayoutParams.y = (int) (yDownScreen - yInView);
+        mLayoutParams.x = (int) (xInScreen - xInView);
+        mLayoutParams.y = (int) (yInScreen - yInView);
         mWindowManager.updateViewLayout(this, mLayoutParams);
     }
 

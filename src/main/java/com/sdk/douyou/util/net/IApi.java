@@ -668,8 +668,8 @@ public class IApi {
         params.put("order_id", order_id);
         params.put("is_use_coupon", is_use_coupon);
         params.put("coupon_id", coupon_id);
-        DouYouPostAsyncTask douYouGetAsyncTask = new DouYouPostAsyncTask(params, wPayIndex, httpGetDataListener);
-        douYouGetAsyncTask.execute();
+        DouYouPostAsyncTask douYouPostAsyncTask = new DouYouPostAsyncTask(params, wPayIndex, httpGetDataListener);
+        douYouPostAsyncTask.execute();
     }
 
     /***
@@ -737,9 +737,9 @@ public class IApi {
         Map<String, String> params = new HashMap<>();
         params.put("Authorization", token);
         params.put("uuid", DeviceUtil.getAndroidId(context));
-        DouYouGetAsyncTask douYouPostAsyncTask = new DouYouGetAsyncTask(params, ballUserInfo,
+        DouYouGetAsyncTask douYouGetAsyncTask = new DouYouGetAsyncTask(params, ballUserInfo,
                 httpGetDataListener);
-        douYouPostAsyncTask.execute();
+        douYouGetAsyncTask.execute();
     }
 
     /**

@@ -72,17 +72,17 @@ public class DouYouListViewSwipeRefreshLayout extends SwipeRefreshLayout {
     /**
      * 设置ListView
      * @param listView
-     * @param layoutType 加载布局的资源id
-     * @param rootType 加载布局中需要显示/隐藏的控件id
+     * @param layoutId 加载布局的资源id
+     * @param rootId 加载布局中需要显示/隐藏的控件id
      */
-    public void setListView(ListView listView, int layoutType, int rootType) {
+    public void setListView(ListView listView, int layoutId, int rootId) {
         mListView = listView;
         
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         
-        View view = mInflater.inflate(layoutType, mListView, false);
+        View view = mInflater.inflate(layoutId, mListView, false);
         
-		root = (View) view.findViewById(rootType);
+		root = view.findViewById(rootId);
 		root.setVisibility(View.GONE);
 		
         setLoadingView(view);
