@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.jraska.falcon.Falcon;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -18,7 +20,7 @@ public class ScreenshotUtils {
         String fileName = System.currentTimeMillis()/1000+".png";
         File mfile = createFile(activity, ScreenshotUtils.getAppName(activity),fileName);
 
-        FalconUtils.takeScreenshot(activity,mfile);
+        Falcon.takeScreenshot(activity,mfile);
         Uri uri = Uri.fromFile(mfile);
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
     }
