@@ -55,6 +55,7 @@ public class LoginTest {
         EditText account = AppDriver.view(login, "dy_activity_username_login_point");
         EditText password = AppDriver.view(login, "dy_activity_password_login_point");
         AppDriver.waitFor("the saved account", () -> "player01".equals(account.getText().toString()));
+        assertTrue(password.getWidth() >= password.getPaint().measureText(password.getHint().toString()));
 
         password.setText("wrong01");
         AppDriver.view(login, "dy_activity_btn_login_point").performClick();

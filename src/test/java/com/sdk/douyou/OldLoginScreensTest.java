@@ -48,10 +48,12 @@ public class OldLoginScreensTest {
         assertTrue(login.isFinishing());
         DouYouPhoneRegisterLoginActivity phone = driver.next(DouYouPhoneRegisterLoginActivity.class);
         assertEquals("", AppDriver.<EditText>view(phone, "dy_activity_phone_register_login_phone").getText().toString());
+        EditText code = AppDriver.view(phone, "dy_activity_phone_register_login_message");
+        assertTrue(code.getWidth() >= code.getPaint().measureText(code.getHint().toString()));
 
         // a login that fails or can't be read leaves the button for another try; the account link opens the account screen
         AppDriver.<EditText>view(phone, "dy_activity_phone_register_login_phone").setText("13800138000");
-        AppDriver.<EditText>view(phone, "dy_activity_phone_register_login_message").setText("1234");
+        code.setText("1234");
         View enter = AppDriver.view(phone, "dy_activity_phone_register_login_btn");
         for (String body : new String[]{"<html>502</html>", "{\"code\":200,\"data\":\"x\"}"}) {
             driver.platform.garbled.put("login/code", body);
